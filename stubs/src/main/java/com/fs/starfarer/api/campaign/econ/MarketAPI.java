@@ -1,0 +1,14 @@
+// Stand-in for the game's API: a market.
+package com.fs.starfarer.api.campaign.econ;
+
+import com.fs.starfarer.api.campaign.SectorEntityToken;
+
+import java.util.List;
+
+public interface MarketAPI {
+    String getId();
+    String getName();
+    SubmarketAPI getSubmarket(String id);
+    List<MarketConditionAPI> getConditions();
+    SectorEntityToken getPrimaryEntity();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the game's API: font names.
+package com.fs.starfarer.api.ui;
+
+public class Fonts {
+    public static final String DEFAULT_SMALL = "graphics/fonts/default_small.fnt";
+    public static final String INSIGNIA_LARGE = "graphics/fonts/insignia_large.fnt";
+}
