@@ -12,18 +12,24 @@ public final class Csv {
     /** One map per data row, keyed by the header cells in column order. */
     public static List<Map<String, String>> parse(String text) {
         List<List<String>> rows = cells(text);
+        // Comment lines above the header are skipped too.
+        while (!rows.isEmpty() && skipped(rows.get(0))) rows.remove(0);
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         if (rows.isEmpty()) return out;
         List<String> head = rows.get(0);
         for (int r = 1; r < rows.size(); r++) {
             List<String> row = rows.get(r);
-            // Comment lines and blank lines are skipped.
-            if (row.isEmpty() || row.get(0).startsWith("#") || (row.size() == 1 && row.get(0).trim().isEmpty())) continue;
+            if (skipped(row)) continue;
             Map<String, String> m = new LinkedHashMap<String, String>();
             for (int c = 0; c < head.size(); c++) m.put(head.get(c).trim(), c < row.size() ? row.get(c).trim() : "");
             out.add(m);
         }
         return out;
+    }
+
+    /** Comment lines and blank lines. */
+    private static boolean skipped(List<String> row) {
+        return row.isEmpty() || row.get(0).startsWith("#") || (row.size() == 1 && row.get(0).trim().isEmpty());
     }
 
     private static List<List<String>> cells(String text) {
