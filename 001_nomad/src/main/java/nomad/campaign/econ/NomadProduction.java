@@ -7,6 +7,19 @@ package nomad.campaign.econ;
 public final class NomadProduction {
     private NomadProduction() {}
 
+    /** One factor of efficiency or of a yield: its id, its value, and whether it adds rather than multiplies. */
+    public static final class Contributor {
+        public final String id;
+        public final float value;
+        public final boolean additive;
+
+        public Contributor(String id, float value, boolean additive) {
+            this.id = id;
+            this.value = value;
+            this.additive = additive;
+        }
+    }
+
     /** A yield multiplier at the given strength: 1.5 at strength 2 acts as 2.0. */
     public static float displayScaledMult(float baseMult, float modeMult) {
         return 1f + (baseMult - 1f) * modeMult;
