@@ -1,8 +1,10 @@
 package nomad;
 
 import com.fs.starfarer.api.BaseModPlugin;
+import com.fs.starfarer.api.Global;
 
 import nomad.campaign.NomadEcon;
+import nomad.campaign.NomadManager;
 
 /** The mod's entry point, named by mod_info.json and called by the game as it loads. */
 public class NomadModPlugin extends BaseModPlugin {
@@ -11,5 +13,11 @@ public class NomadModPlugin extends BaseModPlugin {
     public void onApplicationLoad() {
         // Reading every number and table at load time makes a broken data file fail here, not mid-campaign.
         NomadEcon.constants();
+    }
+
+    @Override
+    public void onGameLoad(boolean newGame) {
+        // The manager is saved with the sector, so a loaded game already runs it.
+        if (!Global.getSector().hasScript(NomadManager.class)) Global.getSector().addScript(new NomadManager());
     }
 }

@@ -38,6 +38,9 @@ public final class NomadSettings {
     /** Story mode: a gentler economy; works and items act with the story multipliers. */
     public static boolean isStory() { return getBoolean("nomad_story_mode", false); }
 
+    /** Trivial mode: the stores take no space. */
+    public static boolean isTrivial() { return getBoolean("nomad_trivial_mode", false); }
+
     public static boolean nerfSpeed() { return getBoolean("nomad_nerf_speed", true); }
     public static float nerfSpeedMult() { return getFloat("nomad_nerf_speed_mult", 0.8f); }
     public static boolean nerfRoF() { return getBoolean("nomad_nerf_rof", false); }

@@ -23,7 +23,7 @@ public class NomadFleetData {
     private float assemblyDaysLeft;
     private float residents;
     private float cachedBerths;
-    private long lastDayStamp;
+    private float dayProgress;
     private final List<String> history = new ArrayList<String>();
     /** Built works in the order they were built; the latest are suspended first. */
     private final List<String> works = new ArrayList<String>();
@@ -71,9 +71,9 @@ public class NomadFleetData {
     public void setResidents(float v) { residents = v; }
     public float getCachedBerths() { return cachedBerths; }
     public void setCachedBerths(float v) { cachedBerths = v; }
-    /** The clock's timestamp of the last daily tick. */
-    public long getLastDayStamp() { return lastDayStamp; }
-    public void setLastDayStamp(long v) { lastDayStamp = v; }
+    /** The part of a day passed since the last daily tick. */
+    public float getDayProgress() { return dayProgress; }
+    public void setDayProgress(float v) { dayProgress = v; }
 
     public List<String> getHistory() { return history; }
     public List<String> getWorks() { return works; }

@@ -33,4 +33,5 @@ public interface SettingsAPI {
     SpecialItemSpecAPI getSpecialItemSpec(String itemId);
     HullModSpecAPI getHullModSpec(String modId);
     List<CommoditySpecAPI> getAllCommoditySpecs();
+    ModManagerAPI getModManager();
 }

@@ -1,6 +1,8 @@
 // Stand-in for the game: the settings, texts, sprites and specs of the host's core data and the loaded mods.
 package com.fs.starfarer.api.stub;
 
+import com.fs.starfarer.api.ModManagerAPI;
+import com.fs.starfarer.api.ModSpecAPI;
 import com.fs.starfarer.api.SettingsAPI;
 import com.fs.starfarer.api.campaign.SpecialItemSpecAPI;
 import com.fs.starfarer.api.campaign.econ.CommoditySpecAPI;
@@ -138,10 +140,20 @@ public class StubSettings implements SettingsAPI {
         return new JSONArray(byId.values());
     }
 
-    /** The display name of a loaded mod or the core, by id. */
-    public String sourceName(String id) {
-        for (DataSource s : sources) if (s.id.equals(id)) return s.name;
-        return id;
+    /** The loaded mods (and the core) by id; null for an id that is not loaded. */
+    public ModManagerAPI getModManager() {
+        return new ModManagerAPI() {
+            public ModSpecAPI getModSpec(final String modId) {
+                for (final DataSource s : sources) {
+                    if (!s.id.equals(modId)) continue;
+                    return new ModSpecAPI() {
+                        public String getId() { return s.id; }
+                        public String getName() { return s.name; }
+                    };
+                }
+                return null;
+            }
+        };
     }
 
     public ShipHullSpecAPI getHullSpec(String hullId) { return hulls.get(hullId); }
