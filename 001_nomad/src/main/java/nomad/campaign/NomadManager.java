@@ -16,6 +16,8 @@ import nomad.NomadStrings;
 import nomad.campaign.econ.EconConstants;
 import nomad.campaign.works.WorkInfo;
 import nomad.data.NomadFleetData;
+import nomad.intel.NomadIntel;
+import nomad.ui.NomadAutoforge;
 import nomad.ui.NomadEconView;
 
 /**
@@ -39,6 +41,7 @@ public class NomadManager implements EveryFrameScript {
             if (!carriesFlagship(Global.getSector().getPlayerFleet())) return;
             found(data);
         }
+        NomadIntel.ensureExists(data);
         data.setDayProgress(data.getDayProgress() + Global.getSector().getClock().convertToDays(amount));
         while (data.getDayProgress() >= 1f) {
             data.setDayProgress(data.getDayProgress() - 1f);
@@ -87,6 +90,8 @@ public class NomadManager implements EveryFrameScript {
             if (left <= 0f) NomadHistory.add(data, NomadStrings.get("nomad_history", "hist_assembled"));
             return;
         }
+        // The autoforge banks its day on the stores as they stood; the stores below pay its materials.
+        NomadAutoforge.day(data, v);
         Map<String, Float> storage = data.getStorage();
         for (String k : c.stored) {
             float held = v.storage.get(k) + (v.effectiveProduction.get(k) - get(v.consumption, k)) / DAYS_PER_MONTH;
@@ -102,6 +107,8 @@ public class NomadManager implements EveryFrameScript {
     /** OUT moves a store's goods into the fleet's cargo; IN fills a store from it up to the pull-below share. */
     private static void autoTransfers(NomadFleetData data, NomadEconView v, CargoAPI cargo, EconConstants c) {
         float pullBelow = NomadSettings.getFloat("nomad_autotransfer_pull_below_frac", 0.5f);
+        // The autoforge banks its day on the stores as they stood; the stores below pay its materials.
+        NomadAutoforge.day(data, v);
         Map<String, Float> storage = data.getStorage();
         for (String k : c.stored) {
             float held = get(storage, k);

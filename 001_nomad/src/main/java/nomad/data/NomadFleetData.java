@@ -40,7 +40,6 @@ public class NomadFleetData {
     private final List<String> autoforgeQueue = new ArrayList<String>();
     private float autoforgePoints;
     private boolean autoforgePaused;
-    private String autoforgeShortMaterial;
     private CargoAPI flotillaCargo;
     private CampaignFleetAPI detachedFleet;
     private String detachedLocation = "";
@@ -103,9 +102,6 @@ public class NomadFleetData {
     public void setAutoforgePoints(float v) { autoforgePoints = v; }
     public boolean isAutoforgePaused() { return autoforgePaused; }
     public void setAutoforgePaused(boolean v) { autoforgePaused = v; }
-    /** The material the line ran out of on its last day, or null. */
-    public String getAutoforgeShortMaterial() { return autoforgeShortMaterial; }
-    public void setAutoforgeShortMaterial(String v) { autoforgeShortMaterial = v; }
 
     /** The Flotilla's own hold, apart from any fleet's cargo. */
     public CargoAPI getFlotillaCargo() {

@@ -227,7 +227,7 @@ public class NomadEconView {
             if (missing) continue;
             NomadProduction.AllocLineRates r = NomadProduction.producibleRates(k, a, efficiency, v.runningWorks, items, v.story, c);
             add(v.production, k, a * r.outputPerAllocMonth);
-            for (Map.Entry<String, Float> e : r.inputTotalMonth.entrySet()) draw(v, e.getKey(), name(k), e.getValue());
+            for (Map.Entry<String, Float> e : r.inputTotalMonth.entrySet()) draw(v, e.getKey(), NomadUi.commodityName(k), e.getValue());
         }
         v.yieldMult.put("nomad_mining", NomadProduction.yieldMult("nomad_mining", v.runningWorks, items, v.story, c));
         v.yieldMult.put("nomad_autoforge", NomadProduction.yieldMult("nomad_autoforge", v.runningWorks, items, v.story, c));
@@ -240,6 +240,9 @@ public class NomadEconView {
         }
         for (Map.Entry<String, EconConstants.Rate> e : c.rates.entrySet()) {
             if (e.getValue().perResident > 0f) draw(v, e.getKey(), "Residents", v.residents * e.getValue().perResident);
+        }
+        for (Map.Entry<String, Float> e : NomadAutoforge.draws(data, v, efficiency).entrySet()) {
+            draw(v, e.getKey(), "Autoforge", e.getValue());
         }
 
         // Credits: the allocation's own, and the sale of the priciest SELL good over its fill threshold, while
@@ -297,7 +300,4 @@ public class NomadEconView {
         return ws == null ? 0f : ws.space + ws.pct * total;
     }
 
-    private static String name(String commodity) {
-        return Global.getSettings().getCommoditySpec(commodity).getName();
-    }
 }

@@ -5,6 +5,7 @@ import com.fs.starfarer.api.campaign.PlanetAPI;
 import com.fs.starfarer.api.campaign.econ.MarketConditionAPI;
 import com.fs.starfarer.api.util.Misc;
 
+import java.awt.Color;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -49,6 +50,21 @@ public final class NomadMining {
         s.bodyName = best.getName();
         s.tiers = bestTiers;
         return s;
+    }
+
+    /** The colour of a tier in the tooltips: none gray, sparse amber, moderate highlighted, richer good. */
+    static Color tierColor(float tierMult) {
+        if (tierMult <= 0f) return NomadUi.gray();
+        if (tierMult < 1f) return NomadUi.warn();
+        return tierMult < 1.5f ? NomadUi.hl() : NomadUi.good();
+    }
+
+    /** The richness word of a tier multiplier, as the conditions name it; "none" for no tier. */
+    static String tierLabel(float tierMult) {
+        for (int i = 0; i < TIER.length; i++) {
+            if (Math.abs(TIER[i] - tierMult) < 0.01f) return RICHNESS[i];
+        }
+        return "none";
     }
 
     /** The mined commodities a planet's conditions offer, such as "ore_moderate", with their multipliers. */

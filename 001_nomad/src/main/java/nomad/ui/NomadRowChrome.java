@@ -21,6 +21,12 @@ final class NomadRowChrome {
             this.rule = rule;
             this.alpha = alpha;
         }
+
+        /** A row's button reaches the console that hosts it outside the intel screen, if one does. */
+        @Override
+        public void buttonPressed(Object buttonId) {
+            if (buttonId instanceof String) NomadConsolePanel.routeButton((String) buttonId);
+        }
     }
 
     static CustomUIPanelPlugin rule(Color background, Color ruleColor, int alpha) {

@@ -17,7 +17,7 @@ import com.fs.starfarer.api.ui.UIComponentAPI;
 
 import java.awt.Color;
 
-import nomad.data.NomadFleetData;
+import nomad.campaign.split.NomadSplitter;
 
 /**
  * The console's shared look and small pieces: the palette, number formats, icons, bars and the illustration band,
@@ -68,7 +68,10 @@ public final class NomadUi {
     public static String credits(float v) { return i(v) + "\u00A2"; }
 
     /** Whole days; a day partly gone still counts. */
-    public static String days(float v) { return i((float) Math.ceil(v)); }
+    public static String days(float v) {
+        int d = (int) Math.ceil(v);
+        return i(d) + (d == 1 ? " day" : " days");
+    }
 
     /** The commodity's name from its spec; the id itself when there is no spec. */
     public static String commodityName(String id) {
@@ -138,13 +141,7 @@ public final class NomadUi {
     public static void setEnabledSayingWhy(ButtonAPI button, boolean enabled) { button.setEnabled(enabled); }
 
     /** The Flotilla's fleet: its own fleet while detached, else the player's; null without a sector. */
-    public static CampaignFleetAPI flotillaFleet() {
-        if (Global.getSector() == null) return null;
-        if (NomadFleetData.exists() && NomadFleetData.getInstance().isDetached()) {
-            return NomadFleetData.getInstance().getDetachedFleet();
-        }
-        return Global.getSector().getPlayerFleet();
-    }
+    public static CampaignFleetAPI flotillaFleet() { return NomadSplitter.flotillaFleet(); }
 
     /** The market of the open interaction dialog's target; null when not docked. */
     public static MarketAPI dockedMarket() {
