@@ -5,6 +5,7 @@ import com.fs.starfarer.api.Global;
 
 import nomad.campaign.NomadEcon;
 import nomad.campaign.NomadManager;
+import nomad.campaign.split.NomadCampaignPlugin;
 
 /** The mod's entry point, named by mod_info.json and called by the game as it loads. */
 public class NomadModPlugin extends BaseModPlugin {
@@ -19,5 +20,7 @@ public class NomadModPlugin extends BaseModPlugin {
     public void onGameLoad(boolean newGame) {
         // The manager is saved with the sector, so a loaded game already runs it.
         if (!Global.getSector().hasScript(NomadManager.class)) Global.getSector().addScript(new NomadManager());
+        // The campaign plugin is transient, not saved, so every load registers it again.
+        Global.getSector().registerPlugin(new NomadCampaignPlugin());
     }
 }
