@@ -11,12 +11,14 @@ import java.awt.Color;
 import java.util.List;
 import java.util.Map;
 
+import nomad.NomadStrings;
 import nomad.campaign.NomadCrew;
 import nomad.campaign.NomadEcon;
 import nomad.campaign.NomadSettings;
 import nomad.campaign.econ.EconConstants;
 import nomad.campaign.econ.NomadBalance;
 import nomad.campaign.econ.NomadProduction;
+import nomad.campaign.split.NomadSplitter;
 import nomad.campaign.tables.AllocInfo;
 import nomad.data.NomadFleetData;
 import nomad.intel.NomadIntel;
@@ -45,6 +47,8 @@ public final class NomadOverviewTab {
 
         NomadOverviewHeader.banner(panel, body, w, v);
         NomadOverviewHeader.statCards(panel, body, w, v, c);
+        // Docked with the Flotilla aboard, it may be left at the station.
+        if (!v.detached && NomadUi.dockedMarket() != null) detachButton(body);
 
         body.addSectionHeading("Allocations", NomadUi.base(), NomadUi.dark(), Alignment.MID, 10f);
         NomadOverviewAllocs.allocHeader(panel, body, w, v, c, data);
@@ -66,6 +70,17 @@ public final class NomadOverviewTab {
         return body;
     }
 
+    private static void detachButton(TooltipMakerAPI body) {
+        final boolean can = NomadSplitter.canDetach();
+        NomadUi.setEnabledSayingWhy(body.addButton("Detach", "ov_detach", NomadUi.base(), NomadUi.dark(), 160f, 22f, 10f), can);
+        body.addTooltipToPrevious(new NomadTip() {
+            public void createTooltip(TooltipMakerAPI t, boolean e, Object a) {
+                t.addPara(NomadStrings.get("nomad_overview", "ov_detach_tip", NomadUi.dockedMarket().getName()), 0f);
+                if (!can) t.addPara(NomadStrings.get("nomad_overview", "ov_detach_keep"), NomadUi.warn(), 3f);
+            }
+        }, TooltipMakerAPI.TooltipLocation.BELOW);
+    }
+
     /** Applies one "ov_*" button; false for any other id. */
     public static boolean handle(Object buttonId, NomadIntel intel, NomadFleetData data, IntelUIAPI ui) {
         if (!(buttonId instanceof String) || !((String) buttonId).startsWith("ov_")) return false;
@@ -85,6 +100,8 @@ public final class NomadOverviewTab {
         } else if ("ov_revert".equals(action)) {
             NomadOverviewRevert rev = NomadOverviewRevert.live();
             if (rev != null && !rev.isStale()) rev.revert(data);
+        } else if ("ov_detach".equals(action)) {
+            NomadSplitter.detach();
         } else if ("ov_af_manage".equals(action)) {
             intel.setCurrentTab(NomadIntel.TAB_AUTOFORGE);
         } else if ("ov_autoout".equals(action) && p.length >= 2) {
