@@ -79,7 +79,7 @@ public final class Host {
         StubCargo cargo = sector.getPlayerFleet().getCargo();
         cargo.getCredits().set(250000f);
         cargo.addCrew(300);
-        String[][] goods = {{"food", "40"}, {"supplies", "60"}, {"fuel", "100"}, {"metals", "30"}, {"ore", "50"},
+        String[][] goods = {{"food", "40"}, {"supplies", "60"}, {"fuel", "100"}, {"metals", "30"}, {"rare_metals", "20"}, {"heavy_machinery", "30"}, {"ore", "50"},
                 {"gamma_core", "1"}};
         for (String[] g : goods) cargo.addCommodity(g[0], Float.parseFloat(g[1]));
         cargo.addSpecial(new SpecialItemData("pristine_nanoforge", null), 1f);
@@ -111,7 +111,7 @@ public final class Host {
         if ("intel".equals(cmd)) return StubUiText.printIntelList(sector.getIntelManager().getIntel());
         if ("open".equals(cmd)) return open();
         if ("close".equals(cmd)) { sector.getCampaignUI().closeCoreTab(); return "console closed"; }
-        if ("console".equals(cmd)) return screenOrNot() ? screen.print("tips".equals(arg)) : "no console open";
+        if ("console".equals(cmd)) return screenOrNot() ? redraw().print("tips".equals(arg)) : "no console open";
         if ("press".equals(cmd)) return screenOrNot() ? screen.press(arg) + "\n" + screen.print(false) : "no console open";
         if ("yes".equals(cmd) || "no".equals(cmd)) return screenOrNot() ? screen.answer("yes".equals(cmd)) + "\n" + screen.print(false) : "no console open";
         if ("type".equals(cmd)) return screenOrNot() ? screen.type(arg) + frames(1) + "\n" + screen.print(false) : "no console open";
@@ -143,6 +143,12 @@ public final class Host {
             if (screenOrNot()) screen.advance(1f);
         }
         return "";
+    }
+
+    /** The console drawn afresh, as reopening it would. */
+    private StubIntelScreen redraw() {
+        screen.updateUIForItem(screen.getItem());
+        return screen;
     }
 
     /** The console is open while the campaign shows the intel tab. */

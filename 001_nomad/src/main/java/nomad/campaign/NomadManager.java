@@ -65,7 +65,6 @@ public class NomadManager implements EveryFrameScript {
         data.setNeedsFoundingDialog(true);
         data.setAssemblyDaysLeft(c.assemblyDays);
         data.setResidents(c.startResidents);
-        NomadHistory.add(data, NomadStrings.get("nomad_history", "hist_founded"));
     }
 
     /**
@@ -85,9 +84,7 @@ public class NomadManager implements EveryFrameScript {
             NomadHistory.add(data, NomadStrings.get("nomad_history", "hist_work_built", WorkInfo.name(id)));
         }
         if (v.assembling) {
-            float left = Math.max(0f, data.getAssemblyDaysLeft() - 1f);
-            data.setAssemblyDaysLeft(left);
-            if (left <= 0f) NomadHistory.add(data, NomadStrings.get("nomad_history", "hist_assembled"));
+            data.setAssemblyDaysLeft(Math.max(0f, data.getAssemblyDaysLeft() - 1f));
             return;
         }
         // The autoforge banks its day on the stores as they stood; the stores below pay its materials.
@@ -107,8 +104,6 @@ public class NomadManager implements EveryFrameScript {
     /** OUT moves a store's goods into the fleet's cargo; IN fills a store from it up to the pull-below share. */
     private static void autoTransfers(NomadFleetData data, NomadEconView v, CargoAPI cargo, EconConstants c) {
         float pullBelow = NomadSettings.getFloat("nomad_autotransfer_pull_below_frac", 0.5f);
-        // The autoforge banks its day on the stores as they stood; the stores below pay its materials.
-        NomadAutoforge.day(data, v);
         Map<String, Float> storage = data.getStorage();
         for (String k : c.stored) {
             float held = get(storage, k);

@@ -15,9 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import nomad.NomadStrings;
 import nomad.campaign.NomadEcon;
-import nomad.campaign.NomadHistory;
 import nomad.campaign.NomadSettings;
 import nomad.campaign.econ.EconConstants;
 import nomad.campaign.econ.NomadProduction;
@@ -257,11 +255,11 @@ public final class NomadAutoforge {
         for (Recipe head = head(data); head != null && data.getAutoforgePoints() >= head.pointCost; head = head(data)) {
             data.setAutoforgePoints(data.getAutoforgePoints() - head.pointCost);
             data.getAutoforgeQueue().remove(0);
-            deliver(data, head);
+            deliver(head);
         }
     }
 
-    private static void deliver(NomadFleetData data, Recipe r) {
+    private static void deliver(Recipe r) {
         CargoAPI cargo = Global.getSector().getPlayerFleet().getCargo();
         if (r.isShip()) {
             Global.getSector().getPlayerFleet().getFleetData().addFleetMember(
@@ -271,7 +269,6 @@ public final class NomadAutoforge {
         } else {
             cargo.addWeapons(r.id, 1);
         }
-        NomadHistory.add(data, NomadStrings.get("nomad_history", "hist_autoforge_delivered", r.name));
     }
 
     /** What the line draws per month at this efficiency while it builds, for the view's consumption. */

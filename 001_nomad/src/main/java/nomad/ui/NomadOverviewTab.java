@@ -143,6 +143,10 @@ public final class NomadOverviewTab {
     /** Sets a made commodity's allocation so its output meets what the Flotilla draws of it; raising only, or both. */
     private static void balance(NomadFleetData data, String comm, EconConstants c, boolean lowerToo) {
         NomadEconView v = NomadEconView.compute(data);
+        // A row with an input out of stock makes nothing, so more of it can't help.
+        for (Map.Entry<String, Float> in : NomadProduction.inputs(comm, v.runningWorks, data.getInstalledItems(), v.story, c).entrySet()) {
+            if (in.getValue() > 0f && get(v.storage, in.getKey()) <= 0.001f) return;
+        }
         float mem = get(data.getAlloc(), comm);
         float perAlloc = NomadProduction.producibleRates(comm, 1f, v.productionEfficiency, v.runningWorks,
                 data.getInstalledItems(), v.story, c).outputPerAllocMonth;

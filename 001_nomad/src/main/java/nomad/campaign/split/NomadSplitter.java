@@ -8,8 +8,6 @@ import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import java.util.ArrayList;
 import java.util.List;
 
-import nomad.NomadStrings;
-import nomad.campaign.NomadHistory;
 import nomad.campaign.NomadManager;
 import nomad.data.NomadFleetData;
 import nomad.ui.NomadUi;
@@ -59,7 +57,6 @@ public final class NomadSplitter {
         station.getContainingLocation().spawnFleet(station, 0f, 0f, fleet);
         data.setDetachedFleet(fleet);
         data.setDetachedLocation(station.getName());
-        NomadHistory.add(data, NomadStrings.get("nomad_history", "hist_detached", station.getName()));
     }
 
     /** The detached Flotilla's ships and cargo merge into the player's fleet, and the parked fleet goes. */
@@ -77,7 +74,6 @@ public final class NomadSplitter {
         fleet.despawn();
         data.setDetachedFleet(null);
         data.setDetachedLocation("");
-        NomadHistory.add(data, NomadStrings.get("nomad_history", "hist_rejoined"));
     }
 
     private static List<FleetMemberAPI> nomadShips(CampaignFleetAPI fleet) {

@@ -107,7 +107,9 @@ public final class StubUiText {
             sb.append(in).append("panel ").append(size(c)).append('\n');
             for (UIComponentAPI k : ((StubPanel) c).children) node(k, in + "  ", tips, sb);
         } else if (c instanceof StubElement) {
-            sb.append(in).append("element ").append(size(c)).append(((StubElement) c).scrolls ? " scroll" : "").append('\n');
+            StubElement el = (StubElement) c;
+            sb.append(in).append("element ").append(size(c))
+                    .append(el.scrolls ? " scroll " + Math.round(el.getExternalScroller().getYOffset()) : "").append('\n');
             entries((StubElement) c, in + "  ", tips, sb);
         } else {
             // A component the stand-in did not make: only its kind can be told.
