@@ -32,6 +32,5 @@ public interface SettingsAPI {
     CommoditySpecAPI getCommoditySpec(String commodityId);
     SpecialItemSpecAPI getSpecialItemSpec(String itemId);
     HullModSpecAPI getHullModSpec(String modId);
-    List<CommoditySpecAPI> getAllCommoditySpecs();
     ModManagerAPI getModManager();
 }

@@ -4,6 +4,5 @@ package com.fs.starfarer.api.campaign;
 public interface CampaignFleetAPI extends SectorEntityToken {
     FleetDataAPI getFleetData();
     CargoAPI getCargo();
-    boolean isPlayerFleet();
     void despawn();
 }

@@ -6,7 +6,6 @@ import java.util.List;
 public interface LocationAPI {
     String getName();
     List<PlanetAPI> getPlanets();
-    List<CampaignFleetAPI> getFleets();
     void spawnFleet(SectorEntityToken anchor, float xOffset, float yOffset, CampaignFleetAPI fleet);
     void removeEntity(SectorEntityToken entity);
 }

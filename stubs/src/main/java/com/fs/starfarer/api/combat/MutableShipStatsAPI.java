@@ -13,7 +13,6 @@ public interface MutableShipStatsAPI {
     MutableStat getNonBeamPDWeaponRangeBonus();
     MutableStat getBeamPDWeaponRangeBonus();
     MutableStat getDamageToMissiles();
-    MutableStat getDamageToFighters();
     MutableStat getFluxCapacity();
     MutableStat getFluxDissipation();
     MutableStat getCargoMod();

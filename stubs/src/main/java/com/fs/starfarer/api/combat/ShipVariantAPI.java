@@ -7,6 +7,5 @@ public interface ShipVariantAPI {
     boolean hasHullMod(String id);
     Collection<String> getHullMods();
     void addMod(String id);
-    void removeMod(String id);
     ShipHullSpecAPI getHullSpec();
 }

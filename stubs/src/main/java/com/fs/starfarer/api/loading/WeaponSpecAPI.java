@@ -8,7 +8,6 @@ public interface WeaponSpecAPI {
     enum WeaponType { BALLISTIC, ENERGY, MISSILE }
     enum DamageType { KINETIC, HIGH_EXPLOSIVE, FRAGMENTATION, ENERGY }
 
-    String getWeaponId();
     String getWeaponName();
     WeaponSize getSize();
     WeaponType getType();

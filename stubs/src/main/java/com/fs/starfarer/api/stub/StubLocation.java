@@ -39,12 +39,6 @@ public class StubLocation implements LocationAPI {
         return out;
     }
 
-    public List<CampaignFleetAPI> getFleets() {
-        List<CampaignFleetAPI> out = new ArrayList<CampaignFleetAPI>();
-        for (StubEntity e : entities) if (e instanceof CampaignFleetAPI) out.add((CampaignFleetAPI) e);
-        return out;
-    }
-
     public void spawnFleet(SectorEntityToken anchor, float xOffset, float yOffset, CampaignFleetAPI fleet) {
         StubEntity a = (StubEntity) anchor;
         add((StubEntity) fleet, a.x + xOffset, a.y + yOffset);

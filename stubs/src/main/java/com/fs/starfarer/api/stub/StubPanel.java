@@ -26,10 +26,6 @@ public class StubPanel implements CustomPanelAPI {
         public PositionAPI rightOfMid(UIComponentAPI other, float gap) {
             return beside(other, gap, (other.getPosition().getHeight() - h) / 2f);
         }
-        public PositionAPI belowLeft(UIComponentAPI other, float gap) {
-            PositionAPI p = other.getPosition();
-            return inTL(p.getX(), p.getY() + p.getHeight() + gap);
-        }
         public float getX() { return x; }
         public float getY() { return y; }
         public float getWidth() { return w; }

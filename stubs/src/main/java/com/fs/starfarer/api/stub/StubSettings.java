@@ -162,5 +162,4 @@ public class StubSettings implements SettingsAPI {
     public CommoditySpecAPI getCommoditySpec(String commodityId) { return commodities.get(commodityId); }
     public SpecialItemSpecAPI getSpecialItemSpec(String itemId) { return items.get(itemId); }
     public HullModSpecAPI getHullModSpec(String modId) { return hullMods.get(modId); }
-    public List<CommoditySpecAPI> getAllCommoditySpecs() { return new ArrayList<CommoditySpecAPI>(commodities.values()); }
 }

@@ -82,7 +82,6 @@ public final class StubSpecs {
     public static class Weapon implements WeaponSpecAPI {
         private final Map<String, String> r;
         Weapon(Map<String, String> r) { this.r = r; }
-        public String getWeaponId() { return r.get("id"); }
         public String getWeaponName() { return r.get("name"); }
         public WeaponSize getSize() { return WeaponSize.valueOf(r.get("size")); }
         public WeaponType getType() { return WeaponType.valueOf(r.get("type")); }

@@ -17,7 +17,7 @@ public class StubStats implements MutableShipStatsAPI {
             maxCR = stat("max CR", 0.7f), peakCR = stat("peak CR seconds", 300),
             engineRepair = stat("engine repair time", 1), weaponRepair = stat("weapon repair time", 1),
             nonBeamPD = stat("non-beam PD range bonus", 0), beamPD = stat("beam PD range bonus", 0),
-            toMissiles = stat("damage to missiles", 1), toFighters = stat("damage to fighters", 1),
+            toMissiles = stat("damage to missiles", 1),
             fluxCapacity = stat("flux capacity", 0), fluxDissipation = stat("flux dissipation", 0),
             cargo = stat("cargo", 1), maxCrew = stat("max crew", 1);
 
@@ -44,7 +44,6 @@ public class StubStats implements MutableShipStatsAPI {
     public MutableStat getNonBeamPDWeaponRangeBonus() { return nonBeamPD; }
     public MutableStat getBeamPDWeaponRangeBonus() { return beamPD; }
     public MutableStat getDamageToMissiles() { return toMissiles; }
-    public MutableStat getDamageToFighters() { return toFighters; }
     public MutableStat getFluxCapacity() { return fluxCapacity; }
     public MutableStat getFluxDissipation() { return fluxDissipation; }
     public MutableStat getCargoMod() { return cargo; }

@@ -18,6 +18,5 @@ public class StubVariant implements ShipVariantAPI {
     public boolean hasHullMod(String id) { return mods.contains(id); }
     public Collection<String> getHullMods() { return new ArrayList<String>(mods); }
     public void addMod(String id) { mods.add(id); }
-    public void removeMod(String id) { mods.remove(id); }
     public ShipHullSpecAPI getHullSpec() { return hull; }
 }

@@ -3,5 +3,4 @@ package com.fs.starfarer.api.ui;
 
 public class Fonts {
     public static final String DEFAULT_SMALL = "graphics/fonts/default_small.fnt";
-    public static final String INSIGNIA_LARGE = "graphics/fonts/insignia_large.fnt";
 }

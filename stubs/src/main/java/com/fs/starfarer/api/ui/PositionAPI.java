@@ -5,7 +5,6 @@ public interface PositionAPI {
     PositionAPI inTL(float x, float y);
     PositionAPI rightOfTop(UIComponentAPI other, float gap);
     PositionAPI rightOfMid(UIComponentAPI other, float gap);
-    PositionAPI belowLeft(UIComponentAPI other, float gap);
     float getX();
     float getY();
     float getWidth();
