@@ -100,16 +100,16 @@ public final class NomadAutoforge {
 
     /** The first material a working line needs and the stores don't hold; null while nothing is short. */
     public static String shortMaterial(NomadFleetData data) {
-        if (get(data.getAlloc(), "nomad_autoforge") <= 0f || data.getAutoforgeQueue().isEmpty() || isPaused()) return null;
+        if (NomadOverviewTab.get(data.getAlloc(), "nomad_autoforge") <= 0f || data.getAutoforgeQueue().isEmpty() || isPaused()) return null;
         for (String m : NomadEcon.constants().rates.get("nomad_autoforge").inputs.keySet()) {
-            if (get(data.getStorage(), m) <= 0.001f) return m;
+            if (NomadOverviewTab.get(data.getStorage(), m) <= 0.001f) return m;
         }
         return null;
     }
 
     /** True while the line banks points: it has space, work queued, isn't paused and has its materials. */
     static boolean building(NomadFleetData data) {
-        return get(data.getAlloc(), "nomad_autoforge") > 0f && !data.getAutoforgeQueue().isEmpty() && !isPaused()
+        return NomadOverviewTab.get(data.getAlloc(), "nomad_autoforge") > 0f && !data.getAutoforgeQueue().isEmpty() && !isPaused()
                 && shortMaterial(data) == null;
     }
 
@@ -280,8 +280,4 @@ public final class NomadAutoforge {
         return NomadProduction.autoforgePointMaterials(points, data.getInstalledItems(), v.story, c);
     }
 
-    private static float get(Map<String, Float> m, String k) {
-        Float f = m.get(k);
-        return f == null ? 0f : f;
-    }
 }

@@ -82,11 +82,11 @@ public class NomadEconView {
         // Space and berths from the Flotilla fleet's dedicated ships; then works are suspended, latest built
         // first, until what is committed fits.
         Map<String, Float> alloc = data.getAlloc();
-        v.miningSpace = get(alloc, "nomad_mining");
-        v.autoforgeSpace = get(alloc, "nomad_autoforge");
-        v.creditsSpace = get(alloc, "nomad_credits");
-        for (String k : c.produced) v.allocSpace += get(alloc, k);
-        for (String k : AllocInfo.ids()) v.allocSpace += get(alloc, k);
+        v.miningSpace = NomadOverviewTab.get(alloc, "nomad_mining");
+        v.autoforgeSpace = NomadOverviewTab.get(alloc, "nomad_autoforge");
+        v.creditsSpace = NomadOverviewTab.get(alloc, "nomad_credits");
+        for (String k : c.produced) v.allocSpace += NomadOverviewTab.get(alloc, k);
+        for (String k : AllocInfo.ids()) v.allocSpace += NomadOverviewTab.get(alloc, k);
         float allocated = v.allocSpace + v.miningSpace + v.autoforgeSpace + v.creditsSpace;
         v.runningWorks.addAll(data.getWorks());
         while (true) {
@@ -100,7 +100,7 @@ public class NomadEconView {
 
         // Stores: what is held, the player's maximum, and the cap the free pool leaves each.
         for (String k : c.stored) {
-            v.storage.put(k, get(data.getStorage(), k));
+            v.storage.put(k, NomadOverviewTab.get(data.getStorage(), k));
             Float max = data.getStoreMax().get(k);
             v.storeMax.put(k, max == null ? c.storeDefaultMax : max);
         }
@@ -144,7 +144,7 @@ public class NomadEconView {
         // Shortages are judged on what full efficiency would make; their penalties then cut efficiency.
         produce(v, data, c, base);
         for (String k : c.stored) {
-            if (get(v.consumption, k) > get(v.production, k) + 0.001f && v.storage.get(k) <= 0.001f) {
+            if (NomadOverviewTab.get(v.consumption, k) > NomadOverviewTab.get(v.production, k) + 0.001f && v.storage.get(k) <= 0.001f) {
                 v.shortages.add(k);
                 NomadProduction.ShortageEffect eff = NomadProduction.shortageEffect(k, c);
                 if (eff.efficiencyPenalty > 0f) {
@@ -160,7 +160,7 @@ public class NomadEconView {
         produce(v, data, c, efficiency);
 
         for (String k : c.stored) {
-            float made = get(v.production, k), used = get(v.consumption, k);
+            float made = NomadOverviewTab.get(v.production, k), used = NomadOverviewTab.get(v.consumption, k);
             float cap = v.cap.get(k);
             // A full hold that nothing drains keeps only what is drawn from it.
             boolean full = cap > 0f && v.storage.get(k) >= cap * 0.999f;
@@ -215,7 +215,7 @@ public class NomadEconView {
         v.consumptionByConsumer.clear();
         List<String> items = data.getInstalledItems();
         for (String k : c.produced) {
-            float a = get(data.getAlloc(), k);
+            float a = NomadOverviewTab.get(data.getAlloc(), k);
             v.yieldMult.put(k, NomadProduction.yieldMult(k, v.runningWorks, items, v.story, c));
             if (a <= 0f) continue;
             Map<String, Float> in = NomadProduction.inputs(k, v.runningWorks, items, v.story, c);
@@ -287,12 +287,8 @@ public class NomadEconView {
         add(by, consumer, amount);
     }
 
-    private static void add(Map<String, Float> m, String k, float amount) { m.put(k, get(m, k) + amount); }
+    private static void add(Map<String, Float> m, String k, float amount) { m.put(k, NomadOverviewTab.get(m, k) + amount); }
 
-    private static float get(Map<String, Float> m, String k) {
-        Float f = m.get(k);
-        return f == null ? 0f : f;
-    }
 
     /** A work's fixed space plus its share of the total; none for a work no table has any more. */
     private static float workSpace(EconConstants c, String workId, float total) {
