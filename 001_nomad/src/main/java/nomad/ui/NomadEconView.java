@@ -295,5 +295,4 @@ public class NomadEconView {
         EconConstants.WorkSpec ws = c.works.get(workId);
         return ws == null ? 0f : ws.space + ws.pct * total;
     }
-
 }
