@@ -110,7 +110,7 @@ public final class Host {
         if ("day".equals(cmd)) return frames(Math.round((arg.isEmpty() ? 1f : Float.parseFloat(arg)) * 10f));
         if ("intel".equals(cmd)) return StubUiText.printIntelList(sector.getIntelManager().getIntel());
         if ("open".equals(cmd)) return open();
-        if ("close".equals(cmd)) { sector.getCampaignUI().closeCoreTab(); return "console closed"; }
+        if ("close".equals(cmd)) { sector.getCampaignUI().closeCoreTab(); screen.close(); return "console closed"; }
         if ("console".equals(cmd)) return screenOrNot() ? redraw().print("tips".equals(arg)) : "no console open";
         if ("press".equals(cmd)) return screenOrNot() ? screen.press(arg) + "\n" + screen.print(false) : "no console open";
         if ("yes".equals(cmd) || "no".equals(cmd)) return screenOrNot() ? screen.answer("yes".equals(cmd)) + "\n" + screen.print(false) : "no console open";

@@ -72,6 +72,8 @@ public class ConsoleJobsTest {
         // Balancing food: 60 residents eat 6 a month, at 0.3 a unit that is 20 units.
         assertTrue(run("press ov_balance*food").contains("Credits 248,000¢"));
         assertTrue(run("press ov_revert").contains("Credits 250,000¢"));
+        // Back where it started, a paid allocation still has its refund owed.
+        assertTrue(run("press ov_alloc*food*1", "press ov_alloc*food*-1").contains("[Revert] <ov_revert>\n"));
         assertTrue(run("press ov_af_manage").contains("[x] Autoforge <nomad_tab*autoforge>"));
     }
 

@@ -235,7 +235,7 @@ public class NomadEconView {
         if (v.mining.active) {
             for (Map.Entry<String, Float> t : v.mining.tiers.entrySet()) {
                 add(v.production, t.getKey(), NomadProduction.miningProduction(t.getKey(), v.miningSpace, t.getValue(),
-                        efficiency, items, v.story, c));
+                        efficiency, items, v.runningWorks, v.story, c));
             }
         }
         for (Map.Entry<String, EconConstants.Rate> e : c.rates.entrySet()) {
@@ -266,7 +266,7 @@ public class NomadEconView {
             if (v.saleUnitsPerMonth > 0f) draw(v, v.saleCommodity, "Credits sale", v.saleUnitsPerMonth);
         }
         v.creditsPerMonth = v.detached ? 0f
-                : NomadProduction.creditsProduction(v.creditsSpace, efficiency, items, v.story, c) + v.saleCreditsPerMonth;
+                : NomadProduction.creditsProduction(v.creditsSpace, efficiency, items, v.runningWorks, v.story, c) + v.saleCreditsPerMonth;
     }
 
     private static float itemEfficiency(NomadEconView v, List<String> items, String id, float value) {

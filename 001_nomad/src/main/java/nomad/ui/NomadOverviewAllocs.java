@@ -146,7 +146,7 @@ final class NomadOverviewAllocs {
         float nameW = wideRow ? mCols.w(0) : Math.max(160f, stepperX - leftX - 10f);
         // This is a theoretical rate for 100 allocations with both multipliers at 1 and no extra
         // items. It is shown as the hint regardless of what is being mined.
-        float perAlloc = NomadProduction.miningProduction("ore", 100f, 1f, 1f, Collections.emptyList(), view.story, NomadEcon.constants());
+        float perAlloc = NomadProduction.miningProduction("ore", 100f, 1f, 1f, Collections.emptyList(), Collections.emptyList(), view.story, NomadEcon.constants());
         float staff = mem * NomadEcon.constants().staff("nomad_mining");
         String status;
         final Color statusColor;
@@ -403,7 +403,7 @@ final class NomadOverviewAllocs {
         final float columnX = 44f;
         final NomadColumns.Layout creditCols = wide ? allocCols(columnX, stepperX) : null;
         float bodyW = wide ? creditCols.w(0) : Math.max(160f, stepperX - columnX - 10f);
-        float creditsPerAlloc = NomadProduction.creditsProduction(100f, view.productionEfficiency, creditItems, addendum, constants);
+        float creditsPerAlloc = NomadProduction.creditsProduction(100f, view.productionEfficiency, creditItems, view.runningWorks, addendum, constants);
 
         /* Per allocation - the same "+x/100 alloc/mo = +y/mo" shape as every other row here. */
         final java.util.List<String> keys = new java.util.ArrayList<String>();

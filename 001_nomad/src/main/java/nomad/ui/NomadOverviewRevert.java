@@ -36,7 +36,8 @@ final class NomadOverviewRevert {
 
     boolean isStale() { return Global.getSector().getClock().getElapsedDaysSince(takenAt) >= 1f; }
 
-    boolean hasChanges(NomadFleetData data) { return !alloc.equals(data.getAlloc()); }
+    /** Changed allocations, or credits paid that a revert would refund even where the allocations are back. */
+    boolean hasChanges(NomadFleetData data) { return paid > 0f || !alloc.equals(data.getAlloc()); }
 
     float refund() { return paid; }
 

@@ -100,6 +100,19 @@ public class EconomyTest {
     }
 
     @Test
+    public void theGuildHallRaisesEveryYieldAndWhatItMakes() {
+        data.getAlloc().put("nomad_credits", 10f);
+        NomadEconView before = NomadEconView.compute(data);
+        data.getWorks().add("guild_hall");
+        NomadEconView v = NomadEconView.compute(data);
+        for (String k : Arrays.asList("food", "nomad_mining", "nomad_autoforge", "nomad_credits")) {
+            assertEquals(k, 1.1f, v.yieldMult.get(k), 0.001f);
+        }
+        assertEquals(before.creditsPerMonth * 1.1f * v.productionEfficiency / before.productionEfficiency,
+                v.creditsPerMonth, 0.01f);
+    }
+
+    @Test
     public void miningWorksTheNearestPlanetWithResourcesByItsTiers() {
         StubPlanet calder = new StubPlanet("calder", "Calder");
         sector.getSystem().add(calder, 300f, 0f);

@@ -96,16 +96,14 @@ public final class NomadProduction {
 
     /**
      * Units of a mined commodity per month: the allocation at the mining rate, times the body's tier multiplier and a
-     * second multiplier (the efficiency), plus the items' mining bonuses.
+     * second multiplier (the efficiency), times the mining yield of the works and items.
      */
     public static float miningProduction(String commodity, float alloc, float tierMult, float mult2,
-                                         List<String> items, boolean story, EconConstants c) {
-        float m = c.itemEffectMult(story);
-        float bonus = 0f;
-        if (items.contains("mantle_bore")) bonus += displayScaledBonus(c.itemMantleBoreMining, m);
+                                         List<String> items, List<String> runningWorks, boolean story, EconConstants c) {
+        float bonus = yieldMult("nomad_mining", runningWorks, items, story, c) - 1f;
         // The plasma dynamo helps only volatiles.
         if ("volatiles".equals(commodity) && items.contains("plasma_dynamo")) {
-            bonus += displayScaledBonus(c.itemPlasmaDynamoVolatiles, m);
+            bonus += displayScaledBonus(c.itemPlasmaDynamoVolatiles, c.itemEffectMult(story));
         }
         return alloc * rate(c, "nomad_mining") * tierMult * mult2 * (1f + bonus);
     }
@@ -127,10 +125,9 @@ public final class NomadProduction {
     }
 
     /** Credits per month from the Credits allocation, before any sale. */
-    public static float creditsProduction(float alloc, float efficiency, List<String> items, boolean story,
-                                          EconConstants c) {
-        return alloc * rate(c, "nomad_credits") * efficiency
-                * yieldMult("nomad_credits", new ArrayList<String>(), items, story, c);
+    public static float creditsProduction(float alloc, float efficiency, List<String> items, List<String> runningWorks,
+                                          boolean story, EconConstants c) {
+        return alloc * rate(c, "nomad_credits") * efficiency * yieldMult("nomad_credits", runningWorks, items, story, c);
     }
 
     /** Each input one allocation unit of a commodity draws per month, less the works' and items' cuts. */
@@ -197,8 +194,8 @@ public final class NomadProduction {
         } else if ("nomad_credits".equals(key)) {
             bonus(out, items, "dealmaker_holosuite", displayScaledBonus(c.itemDealmakerCredits, im));
         }
-        // The guild hall adds to the yield of every commodity an allocation makes.
-        if (c.produced.contains(key)) bonus(out, works, "guild_hall", displayScaledBonus(c.guildHallYieldBonus, wm));
+        // The guild hall adds to every yield: each commodity's, mining's, the autoforge's and the credits'.
+        bonus(out, works, "guild_hall", displayScaledBonus(c.guildHallYieldBonus, wm));
         return out;
     }
 

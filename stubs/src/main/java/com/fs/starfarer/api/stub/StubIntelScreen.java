@@ -26,6 +26,12 @@ public class StubIntelScreen implements IntelUIAPI {
         updateUIForItem(item);
     }
 
+    /** The screen closed: it shows no item until one is opened. */
+    public void close() {
+        item = null;
+        pending = false;
+    }
+
     /** The item asked to be drawn again: its large description is built afresh. */
     public void updateUIForItem(IntelInfoPlugin item) {
         this.item = item;
