@@ -67,6 +67,7 @@ public final class Host {
         sector.getSystem().add(ring, 3150f, 0f);
         StubMarket port = new StubMarket("port_sable", "Port Sable", ring);
         port.getSubmarket("storage").getCargo().addSpecial(new SpecialItemData("soil_nanites", null), 1f);
+        port.getSubmarket("storage").getCargo().addSpecial(new SpecialItemData("corrupted_nanoforge", null), 1f);
         port.getSubmarket("storage").getCargo().addCommodity("organics", 120f);
 
         String[][] ships = {{"loomhall", "nomad_flagship"}, {"drayhorse", "nomad_hauler"},

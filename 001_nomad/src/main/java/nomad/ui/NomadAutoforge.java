@@ -3,7 +3,9 @@ package nomad.ui;
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CargoAPI;
 import com.fs.starfarer.api.combat.ShipHullSpecAPI;
+import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.fleet.FleetMemberType;
+import com.fs.starfarer.api.impl.campaign.DModManager;
 import com.fs.starfarer.api.loading.FighterWingSpecAPI;
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
 
@@ -14,6 +16,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import nomad.campaign.NomadEcon;
 import nomad.campaign.NomadSettings;
@@ -255,15 +258,17 @@ public final class NomadAutoforge {
         for (Recipe head = head(data); head != null && data.getAutoforgePoints() >= head.pointCost; head = head(data)) {
             data.setAutoforgePoints(data.getAutoforgePoints() - head.pointCost);
             data.getAutoforgeQueue().remove(0);
-            deliver(head);
+            deliver(data, head);
         }
     }
 
-    private static void deliver(Recipe r) {
+    /** A forged hull comes with its d-mods. */
+    private static void deliver(NomadFleetData data, Recipe r) {
         CargoAPI cargo = Global.getSector().getPlayerFleet().getCargo();
         if (r.isShip()) {
-            Global.getSector().getPlayerFleet().getFleetData().addFleetMember(
-                    Global.getFactory().createFleetMember(FleetMemberType.SHIP, r.id));
+            FleetMemberAPI ship = Global.getFactory().createFleetMember(FleetMemberType.SHIP, r.id);
+            DModManager.addDMods(ship.getVariant(), false, dModsFor(data), new Random());
+            Global.getSector().getPlayerFleet().getFleetData().addFleetMember(ship);
         } else if (r.isFighter()) {
             cargo.addFighters(r.id, 1);
         } else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.fleet.FleetMemberAPI;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,7 +57,10 @@ public class NomadAutoforgeTest {
         assertEquals(1, data.getAutoforgeQueue().size());
         NomadManager.day(data);
         assertTrue(data.getAutoforgeQueue().isEmpty());
-        assertEquals(3, Global.getSector().getPlayerFleet().getFleetData().getMembersListCopy().size());
+        List<FleetMemberAPI> fleet = Global.getSector().getPlayerFleet().getFleetData().getMembersListCopy();
+        assertEquals(3, fleet.size());
+        // Forged with no nanoforge installed: 2 d-mods.
+        assertEquals(2, fleet.get(2).getVariant().getHullMods().size());
         assertTrue(data.getStorage().get("metals") < 100f);
     }
 

@@ -162,4 +162,11 @@ public class StubSettings implements SettingsAPI {
     public CommoditySpecAPI getCommoditySpec(String commodityId) { return commodities.get(commodityId); }
     public SpecialItemSpecAPI getSpecialItemSpec(String itemId) { return items.get(itemId); }
     public HullModSpecAPI getHullModSpec(String modId) { return hullMods.get(modId); }
+
+    /** The ids of the hull mods marked as d-mods, in load order. */
+    public List<String> dModIds() {
+        List<String> out = new ArrayList<String>();
+        for (StubSpecs.HullMod m : hullMods.values()) if (m.isDMod()) out.add(m.getId());
+        return out;
+    }
 }

@@ -120,6 +120,8 @@ public final class StubSpecs {
         public String getId() { return r.get("id"); }
         public String getDisplayName() { return r.get("name"); }
         public String getDescription() { return r.get("desc"); }
+        /** Marked "dmod" in its tags column. */
+        boolean isDMod() { return String.valueOf(r.get("tags")).contains("dmod"); }
         public HullModEffect getEffect() {
             if (effect == null) {
                 try {
