@@ -5,6 +5,7 @@ import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CoreUITabId;
 import com.fs.starfarer.api.campaign.InteractionDialogAPI;
 import com.fs.starfarer.api.campaign.InteractionDialogPlugin;
+import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.SpecialItemData;
 import com.fs.starfarer.api.campaign.comm.IntelInfoPlugin;
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
@@ -26,6 +27,7 @@ import com.fs.starfarer.api.stub.StubPlanet;
 import com.fs.starfarer.api.stub.StubSector;
 import com.fs.starfarer.api.stub.StubShip;
 import com.fs.starfarer.api.stub.StubUiText;
+import com.fs.starfarer.api.util.Misc;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -35,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -68,6 +71,10 @@ public final class Host {
         StubMarket port = new StubMarket("port_sable", "Port Sable", ring);
         port.getSubmarket("storage").getCargo().addSpecial(new SpecialItemData("soil_nanites", null), 1f);
         port.getSubmarket("storage").getCargo().addSpecial(new SpecialItemData("corrupted_nanoforge", null), 1f);
+        // Jump points 3, 6 and 9.5 light-years (of 2000 units) from where the fleet starts; docked, the far one is 8.
+        String[][] jumpPoints = {{"jp_near", "Near Jump Point", "-6000"}, {"jp_middle", "Middle Jump Point", "-12000"},
+                {"jp_far", "Far Jump Point", "19000"}};
+        for (String[] j : jumpPoints) sector.getSystem().addJumpPoint(new StubEntity(j[0], j[1]), Float.parseFloat(j[2]), 0f);
         port.getSubmarket("storage").getCargo().addCommodity("organics", 120f);
 
         String[][] ships = {{"loomhall", "nomad_flagship"}, {"drayhorse", "nomad_hauler"},
@@ -129,13 +136,16 @@ public final class Host {
         if ("credits".equals(cmd)) return "credits " + Math.round(sector.getPlayerFleet().getCargo().getCredits().get());
         if ("hullmod".equals(cmd)) return hullmod(arg);
         if ("combat".equals(cmd)) return combat(arg);
+        if ("battle".equals(cmd)) return battle(Integer.parseInt(arg));
+        if ("trade".equals(cmd)) return trade(arg);
         if ("help".equals(cmd)) return HELP;
         return "unknown command '" + cmd + "' (help lists them)";
     }
 
     private static final String HELP = "frame [n] | day [n] | intel | open | close | console [tips] | press <id> | yes | no"
             + " | type <text> | scroll <y> | dock | undock | talk <entity> [plugin class] | choose <n|text> | escape"
-            + " | dialog | fleet | cargo | storage | credits | hullmod <ship#> <mod id> | combat <ship#> | quit";
+            + " | dialog | fleet | cargo | storage | credits | hullmod <ship#> <mod id> | combat <ship#>"
+            + " | battle <crew lost> | trade <commodity> <qty> | quit";
 
     /** Frames of one second: the sector's scripts, then the open console's panel plugins. */
     private String frames(int n) {
@@ -242,7 +252,40 @@ public final class Host {
                         .append(" ships) ");
             }
         }
+        out.append("\nfleet stats:").append(indent(sector.getPlayerFleet().getStats().describe()));
+        out.append("\ncommander stats:").append(indent(sector.getPlayerStats().describe()));
+        out.append("\njump points:");
+        for (SectorEntityToken jp : sector.getSystem().getJumpPoints()) {
+            out.append(' ').append(jp.getName()).append(" (").append(String.format(Locale.ROOT, "%.1f", Misc.getDistanceLY(sector.getPlayerFleet(), jp)))
+                    .append(" LY, ").append(jp.isDiscoverable() ? "unknown" : "known").append(')');
+        }
         return out.toString().trim();
+    }
+
+    private String battle(int crewLost) {
+        int before = sector.getPlayerFleet().getCargo().getCrew();
+        sector.battle(crewLost);
+        return "battle over: crew " + before + " -> " + sector.getPlayerFleet().getCargo().getCrew();
+    }
+
+    /** Buys (a positive quantity) or sells (a negative one) at the docked market, at the commodity's base price. */
+    private String trade(String arg) {
+        if (dialog() == null) return "not docked";
+        String[] a = arg.split("\\s+");
+        StubMarket market = (StubMarket) station.getMarket();
+        float got = sector.trade(market, a[0], Float.parseFloat(a[1]));
+        StringBuilder mods = new StringBuilder();
+        for (Map.Entry<String, Float> m : market.getStability().getFlatMods().entrySet()) {
+            mods.append(" +").append(Math.round(m.getValue())).append(' ').append(m.getKey())
+                    .append(" (").append(market.getStability().getDesc(m.getKey())).append(')');
+        }
+        return (got > 0 ? "sold for " : "bought for ") + Math.round(Math.abs(got)) + "; credits "
+                + Math.round(sector.getPlayerFleet().getCargo().getCredits().get()) + "; " + market.getName()
+                + " stability " + Math.round(market.getStability().getModifiedValue()) + mods;
+    }
+
+    private static String indent(String lines) {
+        return lines.isEmpty() ? " none" : "\n  " + lines.replace("\n", "\n  ");
     }
 
     private StubCargo marketStorage() {

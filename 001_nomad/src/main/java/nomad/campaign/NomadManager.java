@@ -15,6 +15,7 @@ import java.util.Map;
 import nomad.NomadStrings;
 import nomad.campaign.econ.EconConstants;
 import nomad.campaign.works.WorkInfo;
+import nomad.campaign.works.WorksEffects;
 import nomad.data.NomadFleetData;
 import nomad.intel.NomadIntel;
 import nomad.ui.NomadAutoforge;
@@ -83,6 +84,8 @@ public class NomadManager implements EveryFrameScript {
             data.getWorks().add(id);
             NomadHistory.add(data, NomadStrings.get("nomad_history", "hist_work_built", WorkInfo.name(id)));
         }
+        // The works built today act from today.
+        WorksEffects.apply(NomadEconView.compute(data));
         if (v.assembling) {
             data.setAssemblyDaysLeft(Math.max(0f, data.getAssemblyDaysLeft() - 1f));
             return;

@@ -1,8 +1,17 @@
 package nomad.campaign.works;
 
+import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.campaign.CampaignEventListener;
+import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.campaign.PlayerMarketTransaction;
+import com.fs.starfarer.api.campaign.SectorEntityToken;
+import com.fs.starfarer.api.combat.DynamicStatsAPI;
+import com.fs.starfarer.api.combat.EngagementResultAPI;
 import com.fs.starfarer.api.combat.MutableShipStatsAPI;
+import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.listeners.AdvanceableListener;
+import com.fs.starfarer.api.util.Misc;
 
 import java.util.Arrays;
 import java.util.List;
@@ -11,7 +20,10 @@ import nomad.campaign.NomadSettings;
 import nomad.data.NomadFleetData;
 import nomad.ui.NomadEconView;
 
-/** The built works' effects on a ship in combat, as their WorkInfo effect lines state them. */
+/**
+ * The running works' effects, as their WorkInfo effect lines state them: on a ship in combat, on the player fleet's
+ * stats (or its commander's), and on the campaign's events. None acts while the Flotilla is detached.
+ */
 public final class WorksEffects {
     private WorksEffects() {}
 
@@ -59,6 +71,86 @@ public final class WorksEffects {
                 s.getFluxCapacity().modifyPercent(id, pct, label);
                 s.getFluxDissipation().modifyPercent(id, pct, label);
             }
+        }
+    }
+
+    /** The works that modify a stat of the player fleet, or of the player as its commander. */
+    private static final List<String> FLEET_WORKS = Arrays.asList("chartroom", "quiet_running", "civilian_band_watch",
+            "tug_cradles", "watch_officers", "round_the_clock_yards", "storm_rider_rig", "levy_hall");
+
+    /** Each game day and after a game load: the fleet works' modifiers, and the Wayfinding Loft's reach. */
+    public static void apply(NomadEconView v) {
+        CampaignFleetAPI fleet = Global.getSector().getPlayerFleet();
+        DynamicStatsAPI fs = fleet.getStats().getDynamic(), cs = Global.getSector().getPlayerStats().getDynamic();
+        for (String work : FLEET_WORKS) {
+            // One id per work, so setting again replaces; a work that is not running has its modifiers removed.
+            String id = "nomad_work_" + work, label = running(v, work) ? WorkInfo.name(work) : null;
+            if ("chartroom".equals(work)) {
+                mult(fs.getStat("survey_cost_mult"), id, f("nomad_work_chartroom_survey_mult", 0.75f), label);
+            } else if ("quiet_running".equals(work)) {
+                mult(fs.getStat("detected_range_mult"), id, f("nomad_work_quiet_running_detected_mult", 0.75f), label);
+            } else if ("civilian_band_watch".equals(work)) {
+                percent(fs.getStat("sensor_range_mult"), id, f("nomad_work_civilian_band_watch_sensor_pct", 25f), label);
+            } else if ("tug_cradles".equals(work)) {
+                flat(fs.getStat("max_burn"), id, f("nomad_work_tug_cradles_burn", 1f), label);
+            } else if ("watch_officers".equals(work)) {
+                flat(cs.getStat("officer_max_level"), id, f("nomad_work_watch_officers_bonus", 1f), label);
+            } else if ("round_the_clock_yards".equals(work)) {
+                percent(fs.getStat("cr_recovery_rate"), id, f("nomad_work_round_the_clock_yards_cr_recovery_pct", 25f), label);
+                percent(fs.getStat("repair_rate"), id, f("nomad_work_round_the_clock_yards_repair_pct", 25f), label);
+            } else if ("storm_rider_rig".equals(work)) {
+                mult(fs.getStat("storm_damage_mult"), id, f("nomad_work_storm_rider_rig_resist_mult", 0.5f), label);
+            } else {
+                percent(fs.getStat("ground_raid_strength"), id, f("nomad_work_levy_hall_ground_raid_pct", 25f), label);
+            }
+        }
+        if (!running(v, "wayfinding_loft")) return;
+        float reach = f("nomad_work_wayfinding_loft_reveal_ly", 8f);
+        for (SectorEntityToken jp : fleet.getContainingLocation().getJumpPoints()) {
+            if (jp.isDiscoverable() && Misc.getDistanceLY(fleet, jp) <= reach) jp.setDiscoverable(false);
+        }
+    }
+
+    private static boolean running(NomadEconView v, String work) {
+        return !v.detached && v.runningWorks.contains(work);
+    }
+
+    /** A null label removes the modifier. */
+    private static void mult(MutableStat s, String id, float value, String label) {
+        if (label != null) s.modifyMult(id, value, label); else s.unmodifyMult(id);
+    }
+
+    private static void percent(MutableStat s, String id, float value, String label) {
+        if (label != null) s.modifyPercent(id, value, label); else s.unmodifyPercent(id);
+    }
+
+    private static void flat(MutableStat s, String id, float value, String label) {
+        if (label != null) s.modifyFlat(id, value, label); else s.unmodifyFlat(id);
+    }
+
+    /** The works that act on the campaign's events: the Long Ward after a battle, and two on each trade. */
+    public static final class EventEffects implements CampaignEventListener {
+        public void reportPlayerEngagement(EngagementResultAPI result) {
+            CampaignFleetAPI fleet = Global.getSector().getPlayerFleet();
+            if (!running("long_ward")) return;
+            int back = Math.round(result.getCrewLost(fleet) * f("nomad_work_long_ward_crew_return_frac", 0.25f));
+            if (back > 0) fleet.getCargo().addCrew(back);
+        }
+
+        public void reportPlayerMarketTransaction(PlayerMarketTransaction transaction) {
+            String id = "nomad_work_harbor_days";
+            MutableStat stability = transaction.getMarket().getStability();
+            if (running("harbor_days")) stability.modifyFlat(id, f("nomad_work_harbor_days_stability", 2f), WorkInfo.name("harbor_days"));
+            else stability.unmodifyFlat(id);
+            if (running("pursers_kickbacks")) {
+                Global.getSector().getPlayerFleet().getCargo().getCredits().add(
+                        Math.abs(transaction.getCreditValue()) * f("nomad_work_pursers_kickbacks_rebate_frac", 0.02f));
+            }
+        }
+
+        private static boolean running(String work) {
+            return NomadFleetData.exists() && NomadFleetData.getInstance().isFounded()
+                    && WorksEffects.running(NomadEconView.compute(NomadFleetData.getInstance()), work);
         }
     }
 

@@ -6,6 +6,7 @@ import java.util.List;
 public interface LocationAPI {
     String getName();
     List<PlanetAPI> getPlanets();
+    List<SectorEntityToken> getJumpPoints();
     void spawnFleet(SectorEntityToken anchor, float xOffset, float yOffset, CampaignFleetAPI fleet);
     void removeEntity(SectorEntityToken entity);
 }

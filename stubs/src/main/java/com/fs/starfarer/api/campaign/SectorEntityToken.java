@@ -8,4 +8,7 @@ public interface SectorEntityToken {
     String getName();
     LocationAPI getContainingLocation();
     MarketAPI getMarket();
+    /** True while the entity is not yet known to the player. */
+    boolean isDiscoverable();
+    void setDiscoverable(Boolean discoverable);
 }

@@ -10,6 +10,7 @@ public class StubEntity implements SectorEntityToken {
     private String name;
     private LocationAPI location;
     private MarketAPI market;
+    private boolean discoverable;
     public float x, y;
 
     public StubEntity(String id, String name) {
@@ -24,6 +25,9 @@ public class StubEntity implements SectorEntityToken {
     public void setContainingLocation(LocationAPI location) { this.location = location; }
     public MarketAPI getMarket() { return market; }
     public void setMarket(MarketAPI market) { this.market = market; }
+
+    public boolean isDiscoverable() { return discoverable; }
+    public void setDiscoverable(Boolean discoverable) { this.discoverable = Boolean.TRUE.equals(discoverable); }
 
     public void moveTo(float x, float y) { this.x = x; this.y = y; }
 

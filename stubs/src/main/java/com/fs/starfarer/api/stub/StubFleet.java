@@ -13,6 +13,7 @@ public class StubFleet extends StubEntity implements CampaignFleetAPI, FleetData
     private final boolean player;
     private final List<FleetMemberAPI> members = new ArrayList<FleetMemberAPI>();
     private final StubCargo cargo = new StubCargo(this);
+    private final StubDynamicStats stats = new StubDynamicStats();
 
     public StubFleet(String id, String name, String factionId, boolean player) {
         super(id, name);
@@ -23,6 +24,7 @@ public class StubFleet extends StubEntity implements CampaignFleetAPI, FleetData
     public String getFactionId() { return factionId; }
     public FleetDataAPI getFleetData() { return this; }
     public StubCargo getCargo() { return cargo; }
+    public StubDynamicStats getStats() { return stats; }
     public boolean isPlayerFleet() { return player; }
 
     public void despawn() {

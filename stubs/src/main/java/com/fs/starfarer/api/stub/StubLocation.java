@@ -12,6 +12,7 @@ import java.util.List;
 public class StubLocation implements LocationAPI {
     private final String name;
     private final List<StubEntity> entities = new ArrayList<StubEntity>();
+    private final List<SectorEntityToken> jumpPoints = new ArrayList<SectorEntityToken>();
 
     public StubLocation(String name) { this.name = name; }
 
@@ -24,6 +25,15 @@ public class StubLocation implements LocationAPI {
         e.setContainingLocation(this);
         entities.add(e);
     }
+
+    /** Places a jump point, not yet known to the player. */
+    public void addJumpPoint(StubEntity jumpPoint, float x, float y) {
+        add(jumpPoint, x, y);
+        jumpPoint.setDiscoverable(true);
+        jumpPoints.add(jumpPoint);
+    }
+
+    public List<SectorEntityToken> getJumpPoints() { return new ArrayList<SectorEntityToken>(jumpPoints); }
 
     /** The entity with that id, or null. */
     public StubEntity getEntity(String id) {

@@ -4,6 +4,7 @@ package com.fs.starfarer.api.stub;
 import com.fs.starfarer.api.campaign.CargoAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
+import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.campaign.econ.MarketConditionAPI;
 import com.fs.starfarer.api.campaign.econ.SubmarketAPI;
 
@@ -17,6 +18,7 @@ public class StubMarket implements MarketAPI {
     private final StubEntity primary;
     private final List<MarketConditionAPI> conditions = new ArrayList<MarketConditionAPI>();
     private final Map<String, SubmarketAPI> submarkets = new LinkedHashMap<String, SubmarketAPI>();
+    private final MutableStat stability = new MutableStat(5f);
 
     /** A market on the entity, with an empty "storage" submarket. */
     public StubMarket(String id, String name, StubEntity primary) {
@@ -37,4 +39,5 @@ public class StubMarket implements MarketAPI {
     public SubmarketAPI getSubmarket(String id) { return submarkets.get(id); }
     public List<MarketConditionAPI> getConditions() { return new ArrayList<MarketConditionAPI>(conditions); }
     public SectorEntityToken getPrimaryEntity() { return primary; }
+    public MutableStat getStability() { return stability; }
 }

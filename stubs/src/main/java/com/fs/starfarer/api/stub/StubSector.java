@@ -2,11 +2,17 @@
 package com.fs.starfarer.api.stub;
 
 import com.fs.starfarer.api.EveryFrameScript;
+import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.PluginPick;
+import com.fs.starfarer.api.campaign.CampaignEventListener;
+import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.CampaignPlugin;
+import com.fs.starfarer.api.campaign.PlayerMarketTransaction;
 import com.fs.starfarer.api.campaign.InteractionDialogPlugin;
 import com.fs.starfarer.api.campaign.SectorAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
+import com.fs.starfarer.api.campaign.econ.MarketAPI;
+import com.fs.starfarer.api.combat.EngagementResultAPI;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -23,6 +29,8 @@ public class StubSector implements SectorAPI {
     private final StubFaction playerFaction = new StubFaction("player");
     private final StubLocation system;
     private final StubFleet playerFleet;
+    private final StubDynamicStats playerStats = new StubDynamicStats();
+    private final List<CampaignEventListener> listeners = new ArrayList<CampaignEventListener>();
 
     public StubSector(StubLocation system, StubFleet playerFleet) {
         this.system = system;
@@ -33,6 +41,7 @@ public class StubSector implements SectorAPI {
     public StubCampaignUI getCampaignUI() { return ui; }
     public Map<String, Object> getPersistentData() { return persistentData; }
     public StubFleet getPlayerFleet() { return playerFleet; }
+    public StubDynamicStats getPlayerStats() { return playerStats; }
     public StubFaction getPlayerFaction() { return playerFaction; }
     public StubClock getClock() { return clock; }
     public StubLocation getSystem() { return system; }
@@ -46,6 +55,34 @@ public class StubSector implements SectorAPI {
     }
 
     public void registerPlugin(CampaignPlugin plugin) { plugins.add(plugin); }
+    public void addTransientListener(CampaignEventListener listener) { listeners.add(listener); }
+
+    /** A battle: the player fleet loses that crew (as much as it has), then the battle's end is reported. */
+    public void battle(int crewLost) {
+        final int lost = Math.min(crewLost, playerFleet.getCargo().getCrew());
+        playerFleet.getCargo().removeCrew(lost);
+        EngagementResultAPI result = new EngagementResultAPI() {
+            public int getCrewLost(CampaignFleetAPI fleet) { return fleet == playerFleet ? lost : 0; }
+        };
+        for (CampaignEventListener l : new ArrayList<CampaignEventListener>(listeners)) l.reportPlayerEngagement(result);
+    }
+
+    /**
+     * The player buys (a positive quantity) or sells (a negative one) a commodity at the market at its base price,
+     * as far as credits or the cargo reach, and the trade is reported. Returns the credits the player got.
+     */
+    public float trade(MarketAPI market, String commodity, float quantity) {
+        float price = Global.getSettings().getCommoditySpec(commodity).getBasePrice();
+        StubCargo cargo = playerFleet.getCargo();
+        float qty = quantity > 0 ? Math.min(quantity, (float) Math.floor(cargo.getCredits().get() / price))
+                : -Math.min(-quantity, cargo.getCommodityQuantity(commodity));
+        if (qty > 0) cargo.addCommodity(commodity, qty);
+        else cargo.removeCommodity(commodity, -qty);
+        cargo.getCredits().add(-qty * price);
+        PlayerMarketTransaction t = new PlayerMarketTransaction(market, -qty * price);
+        for (CampaignEventListener l : new ArrayList<CampaignEventListener>(listeners)) l.reportPlayerMarketTransaction(t);
+        return -qty * price;
+    }
 
     /** One frame: the clock moves, then every script advances; finished scripts are dropped. */
     public void advance(float seconds) {

@@ -18,6 +18,14 @@ public class Misc {
         return Character.toUpperCase(s.charAt(0)) + s.substring(1);
     }
 
+    /** Units of distance in a light-year. */
+    private static final float UNITS_PER_LIGHT_YEAR = 2000f;
+
+    /** Distance in light-years between two entities of the same location. */
+    public static float getDistanceLY(SectorEntityToken a, SectorEntityToken b) {
+        return StubEntity.distance(a, b) / UNITS_PER_LIGHT_YEAR;
+    }
+
     /** Distance between two entities of the same star system. */
     public static float getDistance(SectorEntityToken a, SectorEntityToken b) {
         return StubEntity.distance(a, b);

@@ -2,6 +2,7 @@
 package com.fs.starfarer.api.campaign.econ;
 
 import com.fs.starfarer.api.campaign.SectorEntityToken;
+import com.fs.starfarer.api.combat.MutableStat;
 
 import java.util.List;
 
@@ -11,4 +12,5 @@ public interface MarketAPI {
     SubmarketAPI getSubmarket(String id);
     List<MarketConditionAPI> getConditions();
     SectorEntityToken getPrimaryEntity();
+    MutableStat getStability();
 }
