@@ -22,7 +22,8 @@ import nomad.ui.NomadEconView;
 
 /**
  * The running works' effects, as their WorkInfo effect lines state them: on a ship in combat, on the player fleet's
- * stats (or its commander's), and on the campaign's events. None acts while the Flotilla is detached.
+ * stats (or its commander's), and on the campaign's events. The fleet and event effects don't act while the Flotilla
+ * is detached.
  */
 public final class WorksEffects {
     private WorksEffects() {}
@@ -111,8 +112,9 @@ public final class WorksEffects {
         }
     }
 
+    /** A null view is no founded Flotilla. */
     private static boolean running(NomadEconView v, String work) {
-        return !v.detached && v.runningWorks.contains(work);
+        return v != null && !v.detached && v.runningWorks.contains(work);
     }
 
     /** A null label removes the modifier. */
@@ -132,25 +134,25 @@ public final class WorksEffects {
     public static final class EventEffects implements CampaignEventListener {
         public void reportPlayerEngagement(EngagementResultAPI result) {
             CampaignFleetAPI fleet = Global.getSector().getPlayerFleet();
-            if (!running("long_ward")) return;
+            if (!running(view(), "long_ward")) return;
             int back = Math.round(result.getCrewLost(fleet) * f("nomad_work_long_ward_crew_return_frac", 0.25f));
             if (back > 0) fleet.getCargo().addCrew(back);
         }
 
         public void reportPlayerMarketTransaction(PlayerMarketTransaction transaction) {
-            String id = "nomad_work_harbor_days";
-            MutableStat stability = transaction.getMarket().getStability();
-            if (running("harbor_days")) stability.modifyFlat(id, f("nomad_work_harbor_days_stability", 2f), WorkInfo.name("harbor_days"));
-            else stability.unmodifyFlat(id);
-            if (running("pursers_kickbacks")) {
+            NomadEconView v = view();
+            flat(transaction.getMarket().getStability(), "nomad_work_harbor_days",
+                    f("nomad_work_harbor_days_stability", 2f), running(v, "harbor_days") ? WorkInfo.name("harbor_days") : null);
+            if (running(v, "pursers_kickbacks")) {
                 Global.getSector().getPlayerFleet().getCargo().getCredits().add(
                         Math.abs(transaction.getCreditValue()) * f("nomad_work_pursers_kickbacks_rebate_frac", 0.02f));
             }
         }
 
-        private static boolean running(String work) {
-            return NomadFleetData.exists() && NomadFleetData.getInstance().isFounded()
-                    && WorksEffects.running(NomadEconView.compute(NomadFleetData.getInstance()), work);
+        /** The founded Flotilla's view, or null. */
+        private static NomadEconView view() {
+            NomadFleetData data = NomadFleetData.exists() ? NomadFleetData.getInstance() : null;
+            return data != null && data.isFounded() ? NomadEconView.compute(data) : null;
         }
     }
 

@@ -78,10 +78,11 @@ public class StubSector implements SectorAPI {
                 : -Math.min(-quantity, cargo.getCommodityQuantity(commodity));
         if (qty > 0) cargo.addCommodity(commodity, qty);
         else cargo.removeCommodity(commodity, -qty);
-        cargo.getCredits().add(-qty * price);
-        PlayerMarketTransaction t = new PlayerMarketTransaction(market, -qty * price);
+        float got = -qty * price;
+        cargo.getCredits().add(got);
+        PlayerMarketTransaction t = new PlayerMarketTransaction(market, got);
         for (CampaignEventListener l : new ArrayList<CampaignEventListener>(listeners)) l.reportPlayerMarketTransaction(t);
-        return -qty * price;
+        return got;
     }
 
     /** One frame: the clock moves, then every script advances; finished scripts are dropped. */
