@@ -94,8 +94,10 @@ public class ConsoleJobsTest {
         run("day 8", "open", "press nomad_tab*works", "press wk_build*chartroom", "day 30");
         String works = run("console");
         assertTrue(works.contains("Running"));
+        assertTrue(run("fleet").contains("survey_cost_mult: x0.75 nomad_work_chartroom (Chartroom)"));
         run("press wk_scrap*chartroom", "yes");
         assertEquals("credits 240000", run("credits"));
+        assertTrue(run("fleet").contains("fleet stats: none"));
         String log = run("press nomad_tab*history");
         assertTrue(log.contains("Finished building the Chartroom."));
         assertTrue(log.contains("Scrapped the Chartroom."));
@@ -124,11 +126,15 @@ public class ConsoleJobsTest {
 
     @Test
     public void theAutoforgeDeliversWhatIsQueuedAndSaysWhenASearchFindsNothing() {
-        run("day 8", "open", "press nomad_tab*overview");
+        String row = run("day 8", "open", "press nomad_tab*overview", "press ov_alloc*nomad_autoforge*10",
+                "press nomad_tab*autoforge", "press af_queue*ship*quill", "press nomad_tab*overview");
+        // With no metals in store the line makes nothing; at 60% efficiency 100 units would make 180 points a month.
+        assertTrue(row.contains("+180\n      element 104x22\n        +0.0\n"));
+        run("press ov_alloc*nomad_autoforge*-10");
         for (String m : new String[]{"food", "supplies", "metals", "rare_metals", "heavy_machinery"}) {
             run("press ov_xfer*" + m + "*inall");
         }
-        run("press ov_alloc*nomad_autoforge*100", "press nomad_tab*autoforge", "press af_queue*ship*quill");
+        run("press ov_alloc*nomad_autoforge*100", "press nomad_tab*autoforge");
         assertTrue(run("type zzz").contains("No known ship blueprint matches"));
         run("day 20");
         assertTrue(run("fleet").contains("6. Quill 6"));

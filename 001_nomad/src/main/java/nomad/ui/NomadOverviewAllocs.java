@@ -169,7 +169,7 @@ final class NomadOverviewAllocs {
             String comm = tier.getKey();
             // A null tier multiplier reads as x0.
             float mult = tier.getValue() == null ? 0f : tier.getValue().floatValue();
-            float got = NomadOverviewTab.get(view.production, comm);
+            float got = NomadProduction.miningProduction(comm, view.miningSpace, mult, view.productionEfficiency, data.getInstalledItems(), view.runningWorks, view.story, NomadEcon.constants());
             // The total is turned back into a per-100 rate. For example, 30/mo from 60 allocations
             // gives 50 per 100. Near-zero allocations show 0 to avoid dividing by zero.
             float rateOfComm = mem > 0.001f ? got / mem * 100f : 0f;
@@ -278,12 +278,13 @@ final class NomadOverviewAllocs {
         /* As on mining: the columns run up to the stepper. */
         final NomadColumns.Layout autoCols = wideRow ? allocCols(leftX, stepperX) : null;
         float bodyW = wideRow ? autoCols.w(0) : Math.max(160f, stepperX - leftX - 10f);
-        // Output needs allocation, a non-empty queue and an unpaused autoforge. building ignores
-        // the pause, so a paused forge still shows its jobs in highlight while its rate reads 0.
-        boolean active = mem > 0 && queued > 0 && !NomadAutoforge.isPaused();
+        // Output needs allocation, a non-empty queue, an unpaused autoforge and its materials in
+        // stock. building ignores the pause, so a paused forge still shows its jobs in highlight
+        // while its rate reads 0.
+        boolean active = NomadAutoforge.building(data);
         // These are points per month for 100 allocations. The material costs below are derived
         // from this per-100 figure.
-        float perAlloc = NomadProduction.autoforgePointsPerMonth(100f, autoforgeItems, view.runningWorks, addendum, constants);
+        float perAlloc = NomadProduction.autoforgePointsPerMonth(100f, autoforgeItems, view.runningWorks, addendum, constants) * view.productionEfficiency;
         NomadAutoforge.Line scale = NomadAutoforge.line(view.autoforgeSpace, view.runningWorks, addendum, constants);
         Map<String, Float> pointCosts = NomadProduction.autoforgePointMaterials(perAlloc, autoforgeItems, addendum, constants);
         float rate = active ? NomadAutoforge.pointsPerMonth(data, scale) : 0f;

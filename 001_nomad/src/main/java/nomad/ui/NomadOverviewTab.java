@@ -150,6 +150,8 @@ public final class NomadOverviewTab {
         float mem = get(data.getAlloc(), comm);
         float perAlloc = NomadProduction.producibleRates(comm, 1f, v.productionEfficiency, v.runningWorks,
                 data.getInstalledItems(), v.story, c).outputPerAllocMonth;
+        // Nor can more of a row whose unit makes nothing.
+        if (perAlloc <= 0f) return;
         // Output from elsewhere (mining) already covers part of the draw.
         float other = get(v.production, comm) - mem * perAlloc;
         float target = NomadBalance.balancedAlloc(get(v.consumption, comm) - other, perAlloc);

@@ -20,6 +20,7 @@ import nomad.campaign.econ.EconConstants;
 import nomad.campaign.econ.NomadBalance;
 import nomad.campaign.econ.NomadProduction;
 import nomad.campaign.works.WorkInfo;
+import nomad.campaign.works.WorksEffects;
 import nomad.data.NomadFleetData;
 import nomad.intel.NomadIntel;
 
@@ -462,6 +463,8 @@ public final class NomadWorksTab {
         Global.getSector().getPlayerFleet().getCargo().getCredits().add(refund);
         NomadHistory.add(data, NomadStrings.get("nomad_history",
                 "hist_work_scrapped", NomadWorks.displayName(id)));
+        // The scrapped work stops acting now, not at the next day.
+        WorksEffects.apply(NomadEconView.compute(data));
     }
 
     /** Abort an unfinished build for {@code workScrapRefund} of its price. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.campaign.FleetDataAPI;
 import com.fs.starfarer.api.stub.StubEntity;
 import com.fs.starfarer.api.stub.StubMarket;
 import com.fs.starfarer.api.stub.StubPlanet;
@@ -16,6 +17,7 @@ import java.util.Arrays;
 import nomad.TestSector;
 import nomad.data.NomadFleetData;
 import nomad.ui.NomadEconView;
+import nomad.ui.NomadOverviewTab;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +112,16 @@ public class EconomyTest {
         }
         assertEquals(before.creditsPerMonth * 1.1f * v.productionEfficiency / before.productionEfficiency,
                 v.creditsPerMonth, 0.01f);
+    }
+
+    @Test
+    public void balancingLeavesARowAloneWhileAUnitOfItMakesNothing() {
+        data.getAlloc().put("food", 40f);
+        // Without its flagship the Flotilla is paused, and no allocation makes anything.
+        FleetDataAPI fleet = sector.getPlayerFleet().getFleetData();
+        fleet.removeFleetMember(fleet.getMembersListCopy().get(0));
+        NomadOverviewTab.handle("ov_balance*food", null, data, null);
+        assertEquals(40f, data.getAlloc().get("food"), 0f);
     }
 
     @Test

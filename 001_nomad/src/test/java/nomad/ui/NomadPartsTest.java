@@ -5,14 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.stub.DataSource;
+import com.fs.starfarer.api.stub.StubMarket;
 import com.fs.starfarer.api.stub.StubPanel;
+import com.fs.starfarer.api.stub.StubPlanet;
+import com.fs.starfarer.api.stub.StubSector;
 import com.fs.starfarer.api.stub.StubSettings;
 import com.fs.starfarer.api.stub.StubUiText;
 import com.fs.starfarer.api.ui.ButtonAPI;
+import com.fs.starfarer.api.ui.TooltipMakerAPI;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.regex.Pattern;
 
+import nomad.TestSector;
 import nomad.campaign.NomadEcon;
 import nomad.data.NomadFleetData;
 
@@ -64,5 +70,25 @@ public class NomadPartsTest {
         assertEquals(total - 2f, NomadProgress.buildDaysLeft(data, "refinery"), 0.001f);
         data.getWorksBuildProgress().put("refinery", total + 5f);
         assertEquals(0f, NomadProgress.buildDaysLeft(data, "refinery"), 0f);
+    }
+
+    @Test
+    public void theMiningRowShowsWhatIsMinedAlone() {
+        StubSector sector = TestSector.start();
+        NomadFleetData data = TestSector.founded(100f);
+        StubPlanet calder = new StubPlanet("calder", "Calder");
+        sector.getSystem().add(calder, 300f, 0f);
+        StubMarket m = new StubMarket("calder_market", "Calder", calder);
+        m.addCondition("ore_moderate");
+        m.addCondition("organics_moderate");
+        data.getAlloc().put("nomad_mining", 10f);
+        data.getAlloc().put("organics", 10f);
+        StubPanel panel = new StubPanel(900f, 200f, null);
+        TooltipMakerAPI tip = panel.createUIElement(900f, 200f, false);
+        NomadOverviewAllocs.miningRow(panel, tip, 900f, data, NomadEconView.compute(data), false);
+        panel.addUIElement(tip);
+        // Ore and organics at the same tier mine the same; what the organics allocation makes is not mining's.
+        String mined = "+30.0/100 alloc/mo = +3.0/mo (x1.0)";
+        assertEquals(2, StubUiText.print(panel, false).split(Pattern.quote(mined)).length - 1);
     }
 }

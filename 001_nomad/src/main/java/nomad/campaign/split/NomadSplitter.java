@@ -9,7 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nomad.campaign.NomadManager;
+import nomad.campaign.works.WorksEffects;
 import nomad.data.NomadFleetData;
+import nomad.ui.NomadEconView;
 import nomad.ui.NomadUi;
 
 /** Detaching the Flotilla from the player's fleet and rejoining it. */
@@ -57,6 +59,7 @@ public final class NomadSplitter {
         station.getContainingLocation().spawnFleet(station, 0f, 0f, fleet);
         data.setDetachedFleet(fleet);
         data.setDetachedLocation(station.getName());
+        WorksEffects.apply(NomadEconView.compute(data));
     }
 
     /** The detached Flotilla's ships and cargo merge into the player's fleet, and the parked fleet goes. */
@@ -74,6 +77,7 @@ public final class NomadSplitter {
         fleet.despawn();
         data.setDetachedFleet(null);
         data.setDetachedLocation("");
+        WorksEffects.apply(NomadEconView.compute(data));
     }
 
     private static List<FleetMemberAPI> nomadShips(CampaignFleetAPI fleet) {

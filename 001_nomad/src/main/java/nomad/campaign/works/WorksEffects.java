@@ -79,7 +79,10 @@ public final class WorksEffects {
     private static final List<String> FLEET_WORKS = Arrays.asList("chartroom", "quiet_running", "civilian_band_watch",
             "tug_cradles", "watch_officers", "round_the_clock_yards", "storm_rider_rig", "levy_hall");
 
-    /** Each game day and after a game load: the fleet works' modifiers, and the Wayfinding Loft's reach. */
+    /**
+     * Each game day, after a game load, and when a scrap, detach or rejoin changes what acts: the fleet works'
+     * modifiers, and the Wayfinding Loft's reach.
+     */
     public static void apply(NomadEconView v) {
         CampaignFleetAPI fleet = Global.getSector().getPlayerFleet();
         DynamicStatsAPI fs = fleet.getStats().getDynamic(), cs = Global.getSector().getPlayerStats().getDynamic();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.stub.StubDialog;
 import com.fs.starfarer.api.stub.StubEntity;
 import com.fs.starfarer.api.stub.StubMarket;
@@ -26,7 +27,9 @@ public class SplitTest {
         StubSector sector = TestSector.start();
         TestSector.ship(sector, "rampart", null);
         NomadFleetData data = TestSector.founded(100f);
+        data.getWorks().add("tug_cradles");
         new NomadModPlugin().onGameLoad(true);
+        MutableStat burn = sector.getPlayerFleet().getStats().getStat("max_burn");
         StubEntity station = new StubEntity("sable_ring", "Sable Ring");
         sector.getSystem().add(station, 3000f, 0f);
         new StubMarket("port_sable", "Port Sable", station);
@@ -45,6 +48,8 @@ public class SplitTest {
         assertEquals(NomadEconView.Status.DETACHED, NomadEconView.compute(data).status);
         assertEquals("Sable Ring", NomadSplitter.detachedLocation());
         assertFalse(NomadSplitter.canDetach());
+        // Detached, the Flotilla's works stop acting on the player's fleet at once, and act again on rejoining.
+        assertTrue(burn.getFlatMods().isEmpty());
         dock.escape();
         assertTrue(dock.isDismissed());
 
@@ -59,6 +64,7 @@ public class SplitTest {
         assertEquals(5f, sector.getPlayerFleet().getCargo().getCommodityQuantity("metals"), 0.01f);
         assertNull(fleet.getContainingLocation());
         assertFalse(data.isDetached());
+        assertEquals(1f, burn.getFlatMods().get("nomad_work_tug_cradles"), 0.001f);
         assertEquals(1, comm.getOptions().size());
         assertEquals("Leave", comm.getOptions().get(0).text);
         comm.choose("Leave");
