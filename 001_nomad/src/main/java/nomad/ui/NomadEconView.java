@@ -55,6 +55,8 @@ public class NomadEconView {
     /** Gross output per month, and what of it reaches the stores once a full hold throttles it. */
     public Map<String, Float> production = new LinkedHashMap<String, Float>();
     public Map<String, Float> effectiveProduction = new LinkedHashMap<String, Float>();
+    /** The part of the output that mining digs. */
+    public Map<String, Float> mined = new LinkedHashMap<String, Float>();
     public Map<String, Float> consumption = new LinkedHashMap<String, Float>();
     public Map<String, Map<String, Float>> consumptionByConsumer = new LinkedHashMap<String, Map<String, Float>>();
     public Map<String, Float> netPerMonth = new LinkedHashMap<String, Float>();
@@ -234,8 +236,9 @@ public class NomadEconView {
         v.yieldMult.put("nomad_credits", NomadProduction.yieldMult("nomad_credits", v.runningWorks, items, v.story, c));
         if (v.mining.active) {
             for (Map.Entry<String, Float> t : v.mining.tiers.entrySet()) {
-                add(v.production, t.getKey(), NomadProduction.miningProduction(t.getKey(), v.miningSpace, t.getValue(),
+                v.mined.put(t.getKey(), NomadProduction.miningProduction(t.getKey(), v.miningSpace, t.getValue(),
                         efficiency, items, v.runningWorks, v.story, c));
+                add(v.production, t.getKey(), v.mined.get(t.getKey()));
             }
         }
         for (Map.Entry<String, EconConstants.Rate> e : c.rates.entrySet()) {

@@ -169,7 +169,7 @@ final class NomadOverviewAllocs {
             String comm = tier.getKey();
             // A null tier multiplier reads as x0.
             float mult = tier.getValue() == null ? 0f : tier.getValue().floatValue();
-            float got = NomadProduction.miningProduction(comm, view.miningSpace, mult, view.productionEfficiency, data.getInstalledItems(), view.runningWorks, view.story, NomadEcon.constants());
+            float got = NomadOverviewTab.get(view.mined, comm);
             // The total is turned back into a per-100 rate. For example, 30/mo from 60 allocations
             // gives 50 per 100. Near-zero allocations show 0 to avoid dividing by zero.
             float rateOfComm = mem > 0.001f ? got / mem * 100f : 0f;
