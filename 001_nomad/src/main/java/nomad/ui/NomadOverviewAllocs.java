@@ -75,9 +75,9 @@ final class NomadOverviewAllocs {
         TooltipMakerAPI elCost = fleetRow.createUIElement(180f, rowHeight, false);
         elCost.addPara("Cost per allocation %s", 0f, NomadUi.hl(), NomadUi.credits(constants.allocCost));
         fleetRow.addUIElement(elCost).rightOfTop(elEff, 10f);
-        TooltipMakerAPI elFleetInfo = fleetRow.createUIElement(220f, rowHeight, false);
-        elFleetInfo.addPara("Credits %s", 0f, NomadUi.hl(), NomadUi.credits(NomadOverviewTab.playerCredits()));
-        fleetRow.addUIElement(elFleetInfo).rightOfTop(elCost, 10f);
+        TooltipMakerAPI elCredits = fleetRow.createUIElement(220f, rowHeight, false);
+        elCredits.addPara("Credits %s", 0f, NomadUi.hl(), NomadUi.credits(NomadOverviewTab.playerCredits()));
+        fleetRow.addUIElement(elCredits).rightOfTop(elCost, 10f);
 
         /* Balance all: enabled only while the staff cap is not reached, there is allocation space left and the
          * player can afford at least one allocation. */
@@ -188,10 +188,10 @@ final class NomadOverviewAllocs {
                 : NomadStrings.get("nomad_allocations", "al_mining_idle_parked");
         // The hint is measured with the value filled in, the same text elHint shows.
         String hint = NomadStrings.get("nomad_allocations", "al_mining_theoretical", "+" + NomadUi.f1(perAlloc) + "/100 alloc/mo");
-        float nH = Math.max(18f, NomadAllocParts.textH(panel, name, nameW));
+        float nH = Math.max(NAME_LINE_H, NomadAllocParts.textH(panel, name, nameW));
         // Extra name lines push everything down. A name wrapping to 36 puts the detail at 38
         // instead of 20.
-        float detailY = 20f + (nH - 18f);
+        float detailY = 20f + (nH - NAME_LINE_H);
         // Active wide rows put the tier rates in columns, so no detail strip is reserved.
         float detailH = m.active
                 ? (wideRow ? 0f : NomadAllocParts.stripHeight(tLines, nameW))
@@ -272,7 +272,7 @@ final class NomadOverviewAllocs {
         float mem = NomadOverviewTab.get(data.getAlloc(), "nomad_autoforge");
         final int queued = data.getAutoforgeQueue().size();
         List<String> autoforgeItems = data.getInstalledItems();
-        boolean addendum = view.story;
+        boolean story = view.story;
         float stepperX = NomadAllocParts.stepperX(w);
         float leftX = 44f;
         /* As on mining: the columns run up to the stepper. */
@@ -284,9 +284,9 @@ final class NomadOverviewAllocs {
         boolean active = NomadAutoforge.building(data);
         // These are points per month for 100 allocations. The material costs below are derived
         // from this per-100 figure.
-        float perAlloc = NomadProduction.autoforgePointsPerMonth(100f, autoforgeItems, view.runningWorks, addendum, constants) * view.productionEfficiency;
-        NomadAutoforge.Line scale = NomadAutoforge.line(view.autoforgeSpace, view.runningWorks, addendum, constants);
-        Map<String, Float> pointCosts = NomadProduction.autoforgePointMaterials(perAlloc, autoforgeItems, addendum, constants);
+        float perAlloc = NomadProduction.autoforgePointsPerMonth(100f, autoforgeItems, view.runningWorks, story, constants) * view.productionEfficiency;
+        NomadAutoforge.Line scale = NomadAutoforge.line(view.autoforgeSpace, view.runningWorks, story, constants);
+        Map<String, Float> pointCosts = NomadProduction.autoforgePointMaterials(perAlloc, autoforgeItems, story, constants);
         float rate = active ? NomadAutoforge.pointsPerMonth(data, scale) : 0f;
         Map<String, Float> drawn = NomadAutoforge.materialsPerMonth(data, scale);
         String jobs = queued <= 0 ? "queue idle" : (queued == 1 ? "building 1 job" : "building " + queued + " jobs");
@@ -324,9 +324,9 @@ final class NomadOverviewAllocs {
             colors.add(active ? NomadUi.warn() : NomadUi.gray());
         }
         String detail = NomadStrings.get("nomad_allocations", "al_autoforge_copy");
-        float nH = Math.max(18f, NomadAllocParts.textH(panel, "Autoforge   " + status, bodyW));
+        float nH = Math.max(NAME_LINE_H, NomadAllocParts.textH(panel, "Autoforge   " + status, bodyW));
         float detailH = Math.max(16f, NomadAllocParts.textH(panel, detail, bodyW));
-        float outY = 20f + (nH - 18f);
+        float outY = 20f + (nH - NAME_LINE_H);
         float inY = outY + NomadAllocParts.stripHeight(outLines, bodyW);
         float statY = inY + NomadAllocParts.stripHeight(inLines, bodyW) + 3f;
         // On wide rows the rates sit in columns, so the description goes straight under the name.
@@ -397,14 +397,14 @@ final class NomadOverviewAllocs {
     static void creditsRow(CustomPanelAPI panel, TooltipMakerAPI tip, float w, NomadFleetData data, final NomadEconView view, final EconConstants constants, boolean wide) {
         float mem = NomadOverviewTab.get(data.getAlloc(), "nomad_credits");
         // This is staff per 100 allocations, not an allocation figure.
-        final float memPer100 = constants.staff("nomad_credits") * 100f;
+        final float staffPer100 = constants.staff("nomad_credits") * 100f;
         List<String> creditItems = data.getInstalledItems();
-        boolean addendum = view.story;
+        boolean story = view.story;
         final float stepperX = NomadAllocParts.stepperX(w);
         final float columnX = 44f;
         final NomadColumns.Layout creditCols = wide ? allocCols(columnX, stepperX) : null;
         float bodyW = wide ? creditCols.w(0) : Math.max(160f, stepperX - columnX - 10f);
-        float creditsPerAlloc = NomadProduction.creditsProduction(100f, view.productionEfficiency, creditItems, view.runningWorks, addendum, constants);
+        float creditsPerAlloc = NomadProduction.creditsProduction(100f, view.productionEfficiency, creditItems, view.runningWorks, story, constants);
 
         /* Per allocation - the same "+x/100 alloc/mo = +y/mo" shape as every other row here. */
         final java.util.List<String> keys = new java.util.ArrayList<String>();
@@ -436,7 +436,7 @@ final class NomadOverviewAllocs {
         elIcon.addTooltipToPrevious(info, TooltipMakerAPI.TooltipLocation.RIGHT);
         row.addUIElement(elIcon).inTL(2f, 8f);
 
-        TooltipMakerAPI elName = row.createUIElement(bodyW, 18f, false);
+        TooltipMakerAPI elName = row.createUIElement(bodyW, NAME_LINE_H, false);
         elName.addPara("Credits", NomadUi.base(), 0f);
         elName.addTooltipToPrevious(info, TooltipMakerAPI.TooltipLocation.RIGHT);
         row.addUIElement(elName).inTL(columnX, 6f);
@@ -444,8 +444,8 @@ final class NomadOverviewAllocs {
         else NomadAllocParts.rateStrip(row, columnX, detailY, bodyW, keys, lines, colors, info);
         // Total staff comes from the view's credits staff demand, not from the allocation times
         // the staff rate as on other rows.
-        if (wide) statColumns(row, creditCols, statYTop, memPer100, view.creditsStaffDemand, NomadUi.pct(NomadOverviewTab.get(view.yieldMult, "nomad_credits")), NomadUi.good(), "nomad_credits", view, view.runningWorks, view.suspendedWorks, creditItems, constants, info);
-        else NomadAllocParts.statBlock(row, columnX, mainH, bodyW, memPer100, view.creditsStaffDemand, NomadUi.pct(NomadOverviewTab.get(view.yieldMult, "nomad_credits")), NomadUi.good(), null, NomadUi.warn(), info);
+        if (wide) statColumns(row, creditCols, statYTop, staffPer100, view.creditsStaffDemand, NomadUi.pct(NomadOverviewTab.get(view.yieldMult, "nomad_credits")), NomadUi.good(), "nomad_credits", view, view.runningWorks, view.suspendedWorks, creditItems, constants, info);
+        else NomadAllocParts.statBlock(row, columnX, mainH, bodyW, staffPer100, view.creditsStaffDemand, NomadUi.pct(NomadOverviewTab.get(view.yieldMult, "nomad_credits")), NomadUi.good(), null, NomadUi.warn(), info);
         NomadAllocParts.stepStrip(row, stepperX, NomadAllocParts.stepperY(rowH), "nomad_credits", mem, view, w);
         tip.addCustom(row, 3f);
     }
@@ -454,7 +454,7 @@ final class NomadOverviewAllocs {
     static void pseudoRow(CustomPanelAPI panel, TooltipMakerAPI tip, float w, NomadFleetData data, final NomadEconView view,
             final EconConstants constants, final String workId, boolean wide) {
         float mem = NomadOverviewTab.get(data.getAlloc(), workId);
-        float memPer100 = constants.staff(workId) * 100f;
+        float staffPer100 = constants.staff(workId) * 100f;
         float staff = mem * constants.staff(workId);
         float stepperX = NomadAllocParts.stepperX(w);
         float leftX = 44f;
@@ -465,10 +465,10 @@ final class NomadOverviewAllocs {
         final String mod = AllocInfo.sourceMod(workId);
         // Only the name wraps here, and each extra line is added to the row height in both
         // layouts. A name of 36 makes a wide row 72+18 = 90.
-        float nameH = NomadColumns.wrappedHeight(tip.computeStringWidth(name), bodyW, 18f);
-        float detailY = 20f + (nameH - 18f);
+        float nameH = NomadColumns.wrappedHeight(tip.computeStringWidth(name), bodyW, NAME_LINE_H);
+        float detailY = 20f + (nameH - NAME_LINE_H);
         float mainH = detailY + 22f + 3f;
-        float rowH = wide ? Math.max(ALLOC_ROW, 34f) + (nameH - 18f) : Math.max(ALLOC_ROW + (nameH - 18f), mainH + 34f + 4f);
+        float rowH = wide ? Math.max(ALLOC_ROW, 34f) + (nameH - NAME_LINE_H) : Math.max(ALLOC_ROW + (nameH - NAME_LINE_H), mainH + 34f + 4f);
         float statYTop = wide ? Math.max(6f, (rowH - 46f) / 2f) : 0f;
 
         CustomPanelAPI row = panel.createCustomPanel(w, rowH, NomadUi.consoleRow());
@@ -502,11 +502,11 @@ final class NomadOverviewAllocs {
         if (wide) {
             // Only the two staff columns are filled. The rate, current and yield columns stay
             // blank for these categories.
-            NomadAllocParts.statCol(row, pCols.x(3), pCols.w(3), statYTop, NomadUi.i(memPer100), NomadUi.hl(), info);
+            NomadAllocParts.statCol(row, pCols.x(3), pCols.w(3), statYTop, NomadUi.i(staffPer100), NomadUi.hl(), info);
             NomadAllocParts.statCol(row, pCols.x(4), pCols.w(4), statYTop, NomadUi.i(staff), NomadUi.hl(), info);
         } else {
             TooltipMakerAPI elS = row.createUIElement(bodyW, 34f, false);
-            elS.addPara("Staff per 100 alloc %s", 0f, NomadUi.hl(), NomadUi.i(memPer100));
+            elS.addPara("Staff per 100 alloc %s", 0f, NomadUi.hl(), NomadUi.i(staffPer100));
             elS.addPara("Total staff required %s", 0f, NomadUi.hl(), NomadUi.i(staff));
             elS.addTooltipToPrevious(info, TooltipMakerAPI.TooltipLocation.RIGHT);
             row.addUIElement(elS).inTL(leftX, mainH);
@@ -540,8 +540,8 @@ final class NomadOverviewAllocs {
         float consTotal = NomadOverviewTab.get(view.consumption, comm);
         List<String> works = view.runningWorks;
         List<String> rowItems = data.getInstalledItems();
-        boolean addendum = view.story;
-        final Map<String, Float> inputs = NomadProduction.inputs(comm, works, rowItems, addendum, constants);
+        boolean story = view.story;
+        final Map<String, Float> inputs = NomadProduction.inputs(comm, works, rowItems, story, constants);
         // Missing inputs are worked out first because they decide the grey colour, the zeroed
         // gross figure and the "missing" suffix on the name below.
         List<String> missing = missingInputs(view, inputs, mem);
@@ -568,9 +568,9 @@ final class NomadOverviewAllocs {
         float bodyW = wide ? rCols.w(0) : Math.max(160f, stepperX - leftX - 10f);
         // The name is measured with exactly the text elName draws (name plus "missing ..."), so a
         // wrapped name pushes the rates down by its extra height.
-        float nH0 = Math.max(18f, NomadAllocParts.textH(panel, missingInputs ? name + "   missing " + NomadOverviewTab.commodityNames(missing) : name, bodyW));
-        float detailY = 20f + (nH0 - 18f);
-        NomadProduction.AllocLineRates cellRates = NomadProduction.producibleRates(comm, mem, view.productionEfficiency, works, rowItems, addendum, constants);
+        float nH0 = Math.max(NAME_LINE_H, NomadAllocParts.textH(panel, missingInputs ? name + "   missing " + NomadOverviewTab.commodityNames(missing) : name, bodyW));
+        float detailY = 20f + (nH0 - NAME_LINE_H);
+        NomadProduction.AllocLineRates cellRates = NomadProduction.producibleRates(comm, mem, view.productionEfficiency, works, rowItems, story, constants);
         java.util.List<String> cellKeys = new java.util.ArrayList<String>();
         java.util.List<String> cellLines = new java.util.ArrayList<String>();
         java.util.List<String> cellRateText = new java.util.ArrayList<String>();
@@ -618,18 +618,18 @@ final class NomadOverviewAllocs {
         if (wide) NomadAllocParts.rateColumns(row, rCols, Math.max(6f, (rowH - cellRateText.size() * 22f) / 2f), cellKeys, cellRateText, cellGainText, cellColors, info);
         else NomadAllocParts.rateStrip(row, leftX, detailY, bodyW, cellKeys, cellLines, cellColors, info);
 
-        float memHere = mem * constants.staff(comm);
+        float staffHere = mem * constants.staff(comm);
         String yText = NomadUi.pct(NomadOverviewTab.get(view.yieldMult, comm));
         Color stateColor = missingInputs ? NomadUi.gray() : NomadUi.good();
         if (wide) {
-            statColumns(row, rCols, statYTop, constants.staff(comm) * 100f, memHere, yText, stateColor, comm, view, works, view.suspendedWorks, rowItems, constants, info);
+            statColumns(row, rCols, statYTop, constants.staff(comm) * 100f, staffHere, yText, stateColor, comm, view, works, view.suspendedWorks, rowItems, constants, info);
             if (throttled) {
                 TooltipMakerAPI elW = row.createUIElement(bodyW, 16f, false);
                 elW.addPara("hold full", NomadUi.warn(), 0f);
                 elW.addTooltipToPrevious(info, TooltipMakerAPI.TooltipLocation.RIGHT);
                 row.addUIElement(elW).inTL(leftX, detailY);
             }
-        } else NomadAllocParts.statBlock(row, leftX, mainH, bodyW, constants.staff(comm) * 100f, memHere, yText, stateColor, throttled ? "hold full" : null, NomadUi.warn(), info);
+        } else NomadAllocParts.statBlock(row, leftX, mainH, bodyW, constants.staff(comm) * 100f, staffHere, yText, stateColor, throttled ? "hold full" : null, NomadUi.warn(), info);
 
         // Fuel gets no balance button, so its stepper uses the standard position. Other rows
         // centre a 48-high stack of stepper plus button 26 below it: with rowH 72 that gives stepY
@@ -705,9 +705,8 @@ final class NomadOverviewAllocs {
         // Without suspended works there is nothing to add, so no calculation runs.
         if (suspended == null || suspended.isEmpty()) return only;
         // Copies are made so adding the suspended works never changes the view's own lists.
-        java.util.List<String> live = new java.util.ArrayList<String>(works);
         java.util.List<String> defunct = new java.util.ArrayList<String>(suspended);
-        java.util.List<String> withDefunct = new java.util.ArrayList<String>(live);
+        java.util.List<String> withDefunct = new java.util.ArrayList<String>(works);
         withDefunct.addAll(defunct);
         // Items are left out so only works can contribute. The result is then filtered down to the
         // suspended ids.

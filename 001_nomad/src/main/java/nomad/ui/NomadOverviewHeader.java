@@ -121,16 +121,16 @@ final class NomadOverviewHeader {
         TooltipMakerAPI res = row.createUIElement(cardW, cardH, false);
         res.addPara("RESIDENTS", NomadUi.base(), 0f);
         res.addTooltipToPrevious(resTip, TooltipMakerAPI.TooltipLocation.RIGHT);
-        int res0 = Math.round(v.residents), br0 = Math.round(v.berths);
-        int sd0 = Math.round(v.staffDemand);
+        int residents = Math.round(v.residents), berths = Math.round(v.berths);
+        int demand = Math.round(v.staffDemand);
         // The working count is capped at demand, so it never reads above its total.
-        int aw0 = Math.round(Math.min(v.activeResidents, v.staffDemand));
+        int working = Math.round(Math.min(v.activeResidents, v.staffDemand));
         // With enough active residents the surplus is shown as idle. Otherwise the gap is shown as
         // unfilled jobs.
         String detail = v.activeResidents >= v.staffDemand
-                ? res0 + "/" + br0 + " berths, " + aw0 + "/" + sd0 + " working, "
+                ? residents + "/" + berths + " berths, " + working + "/" + demand + " working, "
                   + Math.round(NomadOverviewTab.idleResidents(v)) + " idle"
-                : res0 + "/" + br0 + " berths, " + aw0 + "/" + sd0 + " working, "
+                : residents + "/" + berths + " berths, " + working + "/" + demand + " working, "
                   + Math.round(v.staffDemand - v.activeResidents) + " jobs unfilled";
         res.addPara(detail, NomadUi.text(), 3f);
         res.addTooltipToPrevious(resTip, TooltipMakerAPI.TooltipLocation.RIGHT);
@@ -184,10 +184,9 @@ final class NomadOverviewHeader {
                 NomadOverviewTab.efficiencyShort(v) ? NomadUi.bad()
                         : (v.productionEfficiency > 0.999f ? NomadUi.good() : NomadUi.warn()),
                 NomadUi.pct(v.productionEfficiency));
-        final NomadEconView spec = v;
         eff.addTooltipToPrevious(new NomadTip() {
             public void createTooltip(TooltipMakerAPI t, boolean e, Object c) {
-                efficiencyTooltip(t, spec, ec);
+                efficiencyTooltip(t, v, ec);
             }
         }, TooltipMakerAPI.TooltipLocation.RIGHT);
         row.addUIElement(eff).rightOfTop(sp, gap);

@@ -49,14 +49,14 @@ final class NomadOverviewStores {
         // plus GROUP_GAP. The rows use TOG_TO_BTN before the first transfer button, so the labels
         // stay aligned only while TOG_TO_BTN equals GROUP_GAP.
         float xfer = cl + 3 * AUTOW + 2 * 3f + GROUP_GAP;
-        float mx = xfer + 4 * btnW + 3 * 3f + GROUP_GAP;
+        float mx = xfer + TRANSFER_BTNS * btnW + 3 * 3f + GROUP_GAP;
         CustomPanelAPI row = host.createCustomPanel(w, 18f,
                 NomadRowChrome.rule(null, NomadUi.base(), 110));
         col(row, ROW + 10f, NAMEW, "Commodity");
         col(row, ROW + 10f + NAMEW + 10f, BARW + 10f + NETW, "Held / max  \u00b7  Net /mo");
         col(row, cl, 3 * AUTOW + 2 * 3f, "Auto");
-        col(row, xfer, 4 * btnW + 3 * 3f, "Transfer");
-        col(row, mx, 6 * btnW + 5 * 3f, "Maximum storage");
+        col(row, xfer, TRANSFER_BTNS * btnW + 3 * 3f, "Transfer");
+        col(row, mx, MAX_BTNS * btnW + 5 * 3f, "Maximum storage");
         parent.addCustom(row, 3f);
     }
 
@@ -90,13 +90,12 @@ final class NomadOverviewStores {
                 rowTooltip(tip, id, view, constants);
             }
         };
-        float nx = 0f;
         UIComponentAPI last;
         {
             TooltipMakerAPI c = row.createUIElement(ROW, ROW, false);
             NomadUi.icon(c, id, 1, 0f);
             c.addTooltipToPrevious(rowTip, TooltipMakerAPI.TooltipLocation.RIGHT);
-            row.addUIElement(c).inTL(nx, 1f);
+            row.addUIElement(c).inTL(0f, 1f);
             last = c;
         }
         {
@@ -194,13 +193,12 @@ final class NomadOverviewStores {
                 crewTooltip(tip, view, constants, aboard, reserve, perHead);
             }
         };
-        float nx = 0f;
         UIComponentAPI last;
         {
             TooltipMakerAPI c = row.createUIElement(ROW, ROW, false);
             NomadUi.icon(c, "crew", 1, 0f);
             c.addTooltipToPrevious(crewTip, TooltipMakerAPI.TooltipLocation.RIGHT);
-            row.addUIElement(c).inTL(nx, 1f);
+            row.addUIElement(c).inTL(0f, 1f);
             last = c;
         }
         {
@@ -301,7 +299,7 @@ final class NomadOverviewStores {
         // gaps: 176 + 10 * btnW in all. For example, btnW 30 gives 476, so a 600-wide panel puts
         // the cluster at x 124. This sum must match both the header offsets in storesHeader and
         // the gaps commodityRow chains its buttons with.
-        float clusterW = 3 * AUTOW + 2 * 3f + GROUP_GAP + 4 * btnW + 3 * 3f + GROUP_GAP + 6 * btnW + 5 * 3f;
+        float clusterW = 3 * AUTOW + 2 * 3f + GROUP_GAP + TRANSFER_BTNS * btnW + 3 * 3f + GROUP_GAP + MAX_BTNS * btnW + 5 * 3f;
         return Math.max(0f, w - clusterW);
     }
 
