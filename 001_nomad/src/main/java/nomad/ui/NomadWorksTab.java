@@ -59,27 +59,27 @@ public final class NomadWorksTab {
     }
 
     /**
-     * Draws the whole tab into {@code api}: the title, the band art, the headroom line
+     * Draws the whole tab into {@code panel}: the title, the band art, the headroom line
      * and the three work sections.
      */
-    public static TooltipMakerAPI build(CustomPanelAPI api, float width, float height,
+    public static TooltipMakerAPI build(CustomPanelAPI panel, float width, float height,
                                         NomadIntel parent, NomadFleetData data) {
         EconConstants c = NomadEcon.constants();
         NomadEconView v = NomadEconView.compute(data);
         float credits = Global.getSector().getPlayerFleet().getCargo().getCredits().get();
         // A wide panel turns on the total column for every section's header and rows.
-        final boolean more = NomadUi.isWide(width);
+        final boolean total = NomadUi.isWide(width);
 
-        final TooltipMakerAPI instance = api.createUIElement(width, height, true);
+        final TooltipMakerAPI body = panel.createUIElement(width, height, true);
         // Page heading, then the decorative band strip
         float W = NomadUi.contentW(width);
-        CustomPanelAPI heading = api.createCustomPanel(W, 26f, null);
+        CustomPanelAPI heading = panel.createCustomPanel(W, 26f, null);
         TooltipMakerAPI head = heading.createUIElement(W, 26f, false);
         head.addTitle("Works", NomadUi.base());
         heading.addUIElement(head).inTL(0, 0);
-        instance.addCustom(heading, OPAD);
-        NomadUi.band(api, instance, NomadUi.contentW(width), "nomad_illus_habring", PAD);
-        NomadOverviewTab.headroomLine(api, instance, NomadUi.contentW(width), v, c, false);
+        body.addCustom(heading, OPAD);
+        NomadUi.band(panel, body, NomadUi.contentW(width), "nomad_illus_habring", PAD);
+        NomadOverviewTab.headroomLine(panel, body, NomadUi.contentW(width), v, c, false);
 
         List<String> built = new ArrayList<String>();
         List<String> building = new ArrayList<String>();
@@ -108,13 +108,13 @@ public final class NomadWorksTab {
         Collections.sort(available, byType);
 
         // Each section band-headed in the middle of the panel, its table below it.
-        tableSection(api, instance, width, data, v, credits, c, "Built", built, true, false, more);
-        tableSection(api, instance, width, data, v, credits, c, "Under construction", building,
-                false, true, more);
-        tableSection(api, instance, width, data, v, credits, c, "Available", available,
-                false, false, more);
-        api.addUIElement(instance).inTL(0, 26f);
-        return instance;
+        tableSection(panel, body, width, data, v, credits, c, "Built", built, true, false, total);
+        tableSection(panel, body, width, data, v, credits, c, "Under construction", building,
+                false, true, total);
+        tableSection(panel, body, width, data, v, credits, c, "Available", available,
+                false, false, total);
+        panel.addUIElement(body).inTL(0, 26f);
+        return body;
     }
 
     /**
@@ -160,22 +160,22 @@ public final class NomadWorksTab {
     }
 
     /** One section: a band heading, the table header row and its work rows. */
-    private static void tableSection(CustomPanelAPI api, TooltipMakerAPI overviewPara, float width, NomadFleetData data,
+    private static void tableSection(CustomPanelAPI panel, TooltipMakerAPI parent, float width, NomadFleetData data,
                                      NomadEconView v, float credits, EconConstants c, String title, List<String> ids,
-                                     boolean built, boolean building, boolean more) {
+                                     boolean built, boolean building, boolean total) {
         // An empty list adds nothing at all, not even its heading.
         if (ids.isEmpty()) {
             return;
         }
         // heading in the middle of the panel, its section directly below it
-        overviewPara.addSectionHeading(title, NomadUi.base(), NomadUi.dark(), Alignment.MID, OPAD);
+        parent.addSectionHeading(title, NomadUi.base(), NomadUi.dark(), Alignment.MID, OPAD);
         // Only the Available section gets the credits and timing intro.
         if (!built && !building) {
-            availableIntro(overviewPara, credits, c);
+            availableIntro(parent, credits, c);
         }
-        tableHeader(api, overviewPara, width, more);
+        tableHeader(panel, parent, width, total);
         for (String id : ids) {
-            workRow(api, overviewPara, width, data, v, credits, id, built, building, c, more);
+            workRow(panel, parent, width, data, v, credits, id, built, building, c, total);
         }
     }
 
@@ -189,12 +189,12 @@ public final class NomadWorksTab {
     }
 
     /** The table header row. */
-    private static void tableHeader(CustomPanelAPI api, TooltipMakerAPI parent, float width, boolean total) {
+    private static void tableHeader(CustomPanelAPI panel, TooltipMakerAPI parent, float width, boolean total) {
         float W = NomadUi.contentW(width);
-        NomadTable.header(api, parent, worksCols(W, total), W, HEAD_H, 0f, PAD);
+        NomadTable.header(panel, parent, worksCols(W, total), W, HEAD_H, 0f, PAD);
     }
 
-    private static void workRow(CustomPanelAPI api, TooltipMakerAPI parent, float width, NomadFleetData data,
+    private static void workRow(CustomPanelAPI panel, TooltipMakerAPI parent, float width, NomadFleetData data,
                                 NomadEconView v, float credits, String id, boolean built, boolean building,
                                 EconConstants c, boolean total) {
         float W = NomadUi.contentW(width);
@@ -217,7 +217,7 @@ public final class NomadWorksTab {
 
         // under-construction rows are marked in the highlight colour
         Color rowBg = building ? NomadUi.hl() : null;
-        NomadTable.Row row = NomadTable.row(api, parent, cl, W, ROW_H,
+        NomadTable.Row row = NomadTable.row(panel, parent, cl, W, ROW_H,
                 NomadRowChrome.rule(rowBg, NomadUi.dark(), 55), PAD);
 
         // thumbnail in its own cell
@@ -255,7 +255,7 @@ public final class NomadWorksTab {
         if (built) {
             builtControl(actionEl, id, v.suspendedWorks.contains(id), c);
         } else if (building) {
-            buildingControl(api, actionEl, data, id, c);
+            buildingControl(panel, actionEl, data, id, c);
         } else {
             availableControl(actionEl, id, cost, addsSpace, staffing, canAfford, fits, canBuild,
                     Math.max(0f, cost - credits), Math.max(0f, addsSpace - avail), c);
@@ -299,7 +299,7 @@ public final class NomadWorksTab {
         }, TooltipMakerAPI.TooltipLocation.BELOW);
     }
 
-    private static void buildingControl(CustomPanelAPI api, TooltipMakerAPI el, NomadFleetData data, String id,
+    private static void buildingControl(CustomPanelAPI panel, TooltipMakerAPI el, NomadFleetData data, String id,
                                         EconConstants c) {
         float total = c.workBuildDays;
         float left = NomadProgress.buildDaysLeft(data, id);
@@ -307,7 +307,7 @@ public final class NomadWorksTab {
         // with 12 left gives 0.6. Zero build days show an empty bar instead of dividing by zero.
         float frac = total > 0f ? Math.max(0f, Math.min(1f, (total - left) / total)) : 0f;
         el.addPara("Building %s, %s days left", 6f, NomadUi.warn(), NomadUi.pct(frac), NomadUi.i(left));
-        el.addCustom(NomadUi.bar(api, BTN_W, 8f, new float[]{frac}, new Color[]{NomadUi.hl()}), 4f);
+        el.addCustom(NomadUi.bar(panel, BTN_W, 8f, new float[]{frac}, new Color[]{NomadUi.hl()}), 4f);
         final int refund = Math.round(NomadWorks.cost(id, c) * c.workScrapRefund);
         el.addButton("Cancel: refund " + NomadUi.credits(refund), PREFIX + "cancel*" + id,
                 NomadUi.warn(), NomadUi.dark(), BTN_W, 22f, 6f);
