@@ -723,9 +723,9 @@ public final class NomadAutoforgeTab {
                     }
                     tip.addPara(NomadStrings.get("nomad_autoforge", "af_queue_tip_free"), NomadUi.gray(), PAD);
                 } else {
-                    // The disabled case explains the cap, with the same 100 the queue heading
+                    // The disabled case explains the cap, with the same cap the queue heading
                     // shows.
-                    tip.addPara(NomadStrings.get("nomad_autoforge", "af_queue_tip_full"), 0f, NomadUi.warn(), "100");
+                    tip.addPara(NomadStrings.get("nomad_autoforge", "af_queue_tip_full"), 0f, NomadUi.warn(), NomadUi.i(NomadAutoforge.QUEUE_CAP));
                 }
             }
         }, TooltipMakerAPI.TooltipLocation.LEFT);
@@ -740,7 +740,7 @@ public final class NomadAutoforgeTab {
                                    List<NomadAutoforge.Stack> queue, boolean lineActive) {
         // The count comes from the raw queue's size, not from the number of stacks listed below
         // it.
-        right.addSectionHeading("Queue: " + data.getAutoforgeQueue().size() + " of 100",
+        right.addSectionHeading("Queue: " + data.getAutoforgeQueue().size() + " of " + NomadAutoforge.QUEUE_CAP,
                 NomadUi.base(), NomadUi.dark(), Alignment.LMID, 0f);
 
         if (queue.isEmpty()) {
@@ -780,7 +780,7 @@ public final class NomadAutoforgeTab {
                                  NomadAutoforge.Stack head, NomadAutoforge.Line line, float w, boolean lineActive) {
         // The fraction is clamped to [0, 1] before it drives both the bar and the banked
         // percentage.
-        float pct = clamp01(NomadAutoforge.headFraction(data));
+        float fraction = clamp01(NomadAutoforge.headFraction(data));
         String name = head.name + (head.count > 1 ? " x" + head.count : "");
         NomadAutoforge.Recipe rec = NomadAutoforge.recipeFor(data, head.type, head.id);
 
@@ -797,7 +797,7 @@ public final class NomadAutoforgeTab {
         cd.addPara(headDaysStr(data, line, lineActive), NomadUi.hl(), 0f);
         card.addUIElement(cd).rightOfTop(na, PAD);
 
-        card.addComponent(NomadUi.bar(card, w - PAD * 2f, 12f, new float[]{pct},
+        card.addComponent(NomadUi.bar(card, w - PAD * 2f, 12f, new float[]{fraction},
                 new Color[]{NomadUi.base()})).inTL(0f, 26f);
 
         TooltipMakerAPI st = card.createUIElement(w, 44f, false);
@@ -805,15 +805,15 @@ public final class NomadAutoforgeTab {
         // line for a ship or a weapon. An inactive line shows its banked progress even when a
         // material is also short.
         if (!lineActive) {
-            st.addPara("No autoforge allocation yet, %s banked.", 0f, NomadUi.warn(), NomadUi.pct(pct));
+            st.addPara("No autoforge allocation yet, %s banked.", 0f, NomadUi.warn(), NomadUi.pct(fraction));
         } else if (NomadAutoforge.shortMaterial(data) != null) {
-            st.addPara("Stalled: %s short, %s banked.", 0f, NomadUi.warn(), NomadUi.commodityName(NomadAutoforge.shortMaterial(data)), NomadUi.pct(pct));
+            st.addPara("Stalled: %s short, %s banked.", 0f, NomadUi.warn(), NomadUi.commodityName(NomadAutoforge.shortMaterial(data)), NomadUi.pct(fraction));
         } else if ("ship".equals(head.type)) {
             // The head always reads as item 1 of the stack's count; the fraction is for that one
             // item.
-            st.addPara("Building hull %s of %s, %s.", 0f, NomadUi.hl(), "1", NomadUi.i(head.count), NomadUi.pct(pct));
+            st.addPara("Building hull %s of %s, %s.", 0f, NomadUi.hl(), "1", NomadUi.i(head.count), NomadUi.pct(fraction));
         } else {
-            st.addPara("Building weapon %s of %s, %s.", 0f, NomadUi.hl(), "1", NomadUi.i(head.count), NomadUi.pct(pct));
+            st.addPara("Building weapon %s of %s, %s.", 0f, NomadUi.hl(), "1", NomadUi.i(head.count), NomadUi.pct(fraction));
         }
         card.addUIElement(st).inTL(0f, 42f);
         right.addCustom(card, PAD);
@@ -1385,10 +1385,10 @@ public final class NomadAutoforgeTab {
         if ("ship".equals(r.type)) {
             ShipHullSpecAPI h = hullSpec(r.id);
             if (h != null) {
-                String design = h.getDesignation();
-                if (design != null && !design.trim().isEmpty()) {
+                String designation = h.getDesignation();
+                if (designation != null && !designation.trim().isEmpty()) {
                     // For ships, a non-blank designation is preferred over the size noun.
-                    return Misc.ucFirst(design.trim());
+                    return Misc.ucFirst(designation.trim());
                 }
                 return hullSizeName(h.getHullSize());
             }
@@ -1442,12 +1442,12 @@ public final class NomadAutoforgeTab {
      */
     private static String shipSubtitle(ShipHullSpecAPI h) {
         String size = hullSizeName(h.getHullSize());
-        String design = h.getDesignation();
+        String designation = h.getDesignation();
         // The size alone is shown when the designation is blank or just repeats the size;
         // otherwise the designation comes first, e.g. "Carrier · Cruiser".
-        return design == null || design.trim().isEmpty() || design.trim().equalsIgnoreCase(size)
+        return designation == null || designation.trim().isEmpty() || designation.trim().equalsIgnoreCase(size)
                 ? size
-                : Misc.ucFirst(design.trim()) + " \u00b7 " + size;
+                : Misc.ucFirst(designation.trim()) + " \u00b7 " + size;
     }
 
     /** A hull's top speed from its engine spec, or "-" where it cannot be read. */
