@@ -87,10 +87,10 @@ public abstract class NomadHullmodBase extends BaseHullMod {
     }
 
     /** The setting's value truncated to a whole number, as a % string. */
-    protected static String pct(String id, float defFrac) {
+    protected static String pct(String id, float defPct) {
         // The setting is printed as a whole percent, truncated and not scaled by 100: 12.9 shows
         // "12%".
-        return ((int) NomadSettings.getFloat(id, defFrac)) + "%";
+        return ((int) NomadSettings.getFloat(id, defPct)) + "%";
     }
     private static String num(float v) {
         return "" + Math.round(v);

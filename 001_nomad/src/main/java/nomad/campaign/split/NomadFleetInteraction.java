@@ -11,7 +11,6 @@ import com.fs.starfarer.api.combat.EngagementResultAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import nomad.NomadStrings;
@@ -83,7 +82,7 @@ public class NomadFleetInteraction implements InteractionDialogPlugin {
         if (fleet == null) {
             return false;
         }
-        for (FleetMemberAPI m : (List<FleetMemberAPI>) fleet.getFleetData().getMembersListCopy()) {
+        for (FleetMemberAPI m : fleet.getFleetData().getMembersListCopy()) {
             // A member counts as the flagship when its variant has the nomad_flagship hull mod;
             // members without a variant are skipped.
             if (m.getVariant() != null

@@ -289,7 +289,7 @@ public final class WorkInfo {
      * Takes a fraction: 0.05 gives "5%"; a negative fraction gives a negative percentage.
      */
     private static String percent(float frac) {
-        return java.lang.Math.round(frac * 100f) + "%";
+        return Math.round(frac * 100f) + "%";
     }
 
     /**

@@ -11,7 +11,6 @@ import com.fs.starfarer.api.combat.EngagementResultAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import nomad.NomadStrings;
@@ -53,7 +52,7 @@ public class NomadFleetInteraction implements InteractionDialogPlugin {
     /** Whether any member of the split fleet carries the flagship hull mod. */
     private boolean hasFlagshipAboard() {
         if (fleet == null) return false;
-        for (FleetMemberAPI m : (List<FleetMemberAPI>) fleet.getFleetData().getMembersListCopy()) {
+        for (FleetMemberAPI m : fleet.getFleetData().getMembersListCopy()) {
             if (m.getVariant() != null && m.getVariant().hasHullMod("nomad_flagship")) return true;
         }
         return false;

@@ -246,10 +246,10 @@ public final class WorkInfo {
 
     /** A bonded work's total = rate × the work's allocated space (0 if the work has no spec). */
     private static float bondedTotal(EconConstants consts, String workKey, float ratePerSpace) {
-        EconConstants.WorkSpec row = consts.works.get(workKey);
+        EconConstants.WorkSpec spec = consts.works.get(workKey);
         // Rate times space. For example, a rate of 2 with space 3 gives 6. A work with no spec
         // shows +0.
-        return row == null ? 0f : ratePerSpace * row.space;
+        return spec == null ? 0f : ratePerSpace * spec.space;
     }
 
     /** A setting rounded to a whole number. */
