@@ -723,8 +723,7 @@ public final class NomadAutoforgeTab {
                     }
                     tip.addPara(NomadStrings.get("nomad_autoforge", "af_queue_tip_free"), NomadUi.gray(), PAD);
                 } else {
-                    // The disabled case explains the cap, with the same cap the queue heading
-                    // shows.
+                    // The disabled case explains the cap, the same one the queue heading shows.
                     tip.addPara(NomadStrings.get("nomad_autoforge", "af_queue_tip_full"), 0f, NomadUi.warn(), NomadUi.i(NomadAutoforge.QUEUE_CAP));
                 }
             }
